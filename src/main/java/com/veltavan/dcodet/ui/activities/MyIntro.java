@@ -1,0 +1,62 @@
+package com.veltavan.dcodet.ui.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.github.paolorotolo.appintro.AppIntro;
+import com.veltavan.dcodet.ui.app_intro_fragments.AlgoYoIntro;
+import com.veltavan.dcodet.ui.app_intro_fragments.CodeNowIntro;
+import com.veltavan.dcodet.ui.app_intro_fragments.LeaderboardIntro;
+import com.veltavan.dcodet.util.CrossFadePageTransformer;
+import com.veltavan.dcodet.util.ProfileDataHolder;
+
+public class MyIntro extends AppIntro {
+    @Override
+    public void init(Bundle savedInstanceState) {
+        // finish() does not end init, so the slides below are still added on this path.
+        if(!ProfileDataHolder.isAppIntro(this)){
+            startActivity(new Intent(this,LoginRegisterActivity.class));
+            finish();
+        }
+        addSlide(new CodeNowIntro());
+        addSlide(new AlgoYoIntro());
+        addSlide(new LeaderboardIntro());
+
+        setCustomTransformer(new CrossFadePageTransformer());
+
+        b(Color.parseColor("#11000000"));
+        c(Color.parseColor("#11000000"));
+        b(true);
+        a(true);
+        c(true);
+        d(30);
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    /**
+     * Goes to login without clearing the intro flag, so the intro shows again on the next launch.
+     */
+    @Override
+    public void a() {
+        startActivity(new Intent(this,LoginRegisterActivity.class));
+        finish();
+    }
+
+    @Override
+    public void c() {
+        // Clearing the flag makes init send later launches straight to login.
+        ProfileDataHolder.setAppIntro(this,false);
+        startActivity(new Intent(this,LoginRegisterActivity.class));
+        finish();
+    }
+}
