@@ -62,7 +62,7 @@ public class NewsDetail extends AppCompatActivity {
                 if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                     imageUrl = getString(R.string.BASE_URL_IMG) + imageUrl;
                 }
-                Picasso.with(this).load(imageUrl).a(getResources().getDrawable(R.drawable.placeholder_2)).into(imageView);
+                Picasso.with(this).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.placeholder_2)).into(imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -70,7 +70,7 @@ public class NewsDetail extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
         adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .b("DD1D76E8E8F89882AC52F0A135A54998").build();
+                .addTestDevice("DD1D76E8E8F89882AC52F0A135A54998").build();
 
         // The ad request is deferred by adDelayMs instead of running inside onCreate.
         adView.postDelayed(new Runnable() {
@@ -84,7 +84,7 @@ public class NewsDetail extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         // Returning true marks the up navigation as handled.
         return true;
     }

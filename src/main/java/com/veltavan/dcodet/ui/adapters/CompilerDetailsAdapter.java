@@ -83,33 +83,33 @@ public class CompilerDetailsAdapter extends RecyclerView.Adapter<CompilerDetails
 
     textLine.append("<span style=\"font-family:sans-serif;\">");
     if(detail != null) {
-      if (!StringUtil.isEmpty(detail.getLanguage_name())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getLanguage_name())) {
         textLine.append("<font color=\"#555555\"><b>" + languageLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">"+detail.getLanguage_name()+"</font><br>");
       }
 
-      if (!StringUtil.isEmpty(detail.getCompiler_version())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getCompiler_version())) {
         textLine.append("<font color=\"#555555\"><b>" + versionLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">"+detail.getCompiler_version()+"</font><br>");
       }
 
-      if (!StringUtil.isEmpty(detail.getLibraries())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getLibraries())) {
         textLine.append("<font color=\"#555555\"><b>" + librariesLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">" + detail.getLibraries() + "</font><br>");
       }
 
-      if (!StringUtil.isEmpty(detail.getTime_limit())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getTime_limit())) {
         textLine.append("<font color=\"#555555\"><b>"+ timeLimitLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">" + detail.getTime_limit() + "</font><br>");
       }
 
-      if (!StringUtil.isEmpty(detail.getMemory_limit())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getMemory_limit())) {
         textLine.append("<font color=\"#555555\"><b>"+ memoryLimitLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">" + detail.getMemory_limit() + "</font><br>");
       }
 
       // Limitations is the last field and adds no trailing <br>.
-      if (!StringUtil.isEmpty(detail.getLimitations())) {
+      if (!StringUtil.isNullOrEmptyString(detail.getLimitations())) {
         textLine.append("<font color=\"#555555\"><b>"+ limitationsLabel + "</b>: </font>");
         textLine.append("<font color=\"#858585\">" + detail.getLimitations() + "</font>");
       }

@@ -55,12 +55,12 @@ public class ExplainerAdapter extends RecyclerView.Adapter<ExplainerAdapter.Expl
         .load(items.get(position).getImg_url())
         .into(holder.image, new Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             holder.progress.setVisibility(View.GONE);
           }
 
           @Override
-          public void b() {
+          public void onError() {
             holder.progress.setVisibility(View.GONE);
           }
         });

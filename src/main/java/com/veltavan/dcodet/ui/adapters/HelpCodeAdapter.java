@@ -219,9 +219,8 @@ public class HelpCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // The count equals codes.size(), so an empty list shows no rows at all, not even the
-        // explainer.
-        return codes.size();
+        // One extra row for the explainer at position 0, so an empty list still shows it.
+        return codes.size()+1;
     }
 
     /**

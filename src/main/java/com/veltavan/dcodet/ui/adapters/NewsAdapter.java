@@ -104,7 +104,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 Picasso.with(context)
                         .load(url)
-                        .a(context.getResources().getDrawable(R.drawable.none))
+                        .placeholder(context.getResources().getDrawable(R.drawable.none))
                         .into(newsHolder.image);
             } else {
                 newsHolder.image.setVisibility(View.GONE);

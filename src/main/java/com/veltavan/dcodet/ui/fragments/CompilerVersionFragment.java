@@ -76,7 +76,7 @@ public class CompilerVersionFragment extends Fragment {
         // The spinner stays visible until one of the two callbacks runs, and each callback hides
         // it first.
         progressBar.setVisibility(View.VISIBLE);
-        ServiceGenerator.getAuthApiService(getActivity()).getCompilerVersions().enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getActivity()).getCompilerVersion().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 progressBar.setVisibility(View.GONE);

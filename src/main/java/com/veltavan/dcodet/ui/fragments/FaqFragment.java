@@ -85,7 +85,7 @@ public class FaqFragment extends Fragment {
 
     private void loadFaqs() {
         progressBar.setVisibility(View.VISIBLE);
-        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getActivity()).getFaqs();
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getActivity()).getFaq();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {

@@ -70,7 +70,7 @@ public class MultipleInputHelpFragment extends Fragment{
      */
     private void loadInputCodes(){
         progressBar.setVisibility(View.VISIBLE);
-        ServiceGenerator.getAuthApiService(getActivity()).getMultipleInputHelp().enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getActivity()).getMultiUserInput().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 progressBar.setVisibility(View.GONE);

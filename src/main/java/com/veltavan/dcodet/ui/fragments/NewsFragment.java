@@ -121,7 +121,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
      * 1 (items 1–10), and loadNews(2) asks for page 3 (items 21–30).
      */
     private void loadNews(int page) {
-        ServiceGenerator.getAuthApiService(getActivity()).getNews(category, page + 1, 10).enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getActivity()).getNewsByCategory(category, page + 1, 10).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 try {

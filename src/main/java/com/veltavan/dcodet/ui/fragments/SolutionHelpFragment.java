@@ -83,7 +83,7 @@ public class SolutionHelpFragment extends Fragment{
      */
     private void loadInputCodes(){
         progressBar.setVisibility(View.VISIBLE);
-        ServiceGenerator.getAuthApiService(getActivity()).getSolutionHelp().enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getActivity()).getSolution().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 progressBar.setVisibility(View.GONE);
