@@ -16,6 +16,8 @@ public class DcoderApp extends Application{
     public static boolean premium = false;
     public static int adViewCount = 0;
     public static boolean nightModeEnabled = false;
+    // Development build: also subscribes to the "dev" notification topic
+    public static boolean devMode = false;
 
 
     public void onCreate() {
@@ -39,6 +41,10 @@ public class DcoderApp extends Application{
 
     public static boolean isPremium() {
         return premium;
+    }
+
+    public static boolean isDevMode() {
+        return devMode;
     }
 
     @Override

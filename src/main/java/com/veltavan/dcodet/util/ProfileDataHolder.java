@@ -75,6 +75,10 @@ public class ProfileDataHolder {
         getEditor(context).putInt("fb_ad_failed_count", count).commit();
     }
 
+    public static void setNativeAdCount(Context context, int count) {
+        getEditor(context).putInt("native_ad_count", count).commit();
+    }
+
     public static void setFirstStart(Context context, boolean firstStart) {
         getEditor(context).putBoolean("first_start", firstStart).commit();
     }

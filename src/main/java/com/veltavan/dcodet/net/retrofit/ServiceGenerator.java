@@ -33,26 +33,29 @@ public class ServiceGenerator {
     // Cache the http client
     private static OkHttpClient httpClient = null;
 
+    // Backend base URL; the system property points the app at another server (e.g. a local stand-in)
+    private static final String BASE_URL = System.getProperty("dcodet.backend.url", "https://backend.example");
+
     public static ApiService getApiService() {
 
         // If Object is not cached, initialize it
         if (httpClient == null) {
             httpClient = new OkHttpClient();
-            httpClient.b(60L, TimeUnit.SECONDS);
-            httpClient.a(60L, TimeUnit.SECONDS);
+            httpClient.setReadTimeout(60L, TimeUnit.SECONDS);
+            httpClient.setConnectTimeout(60L, TimeUnit.SECONDS);
         }
 
         if (retrofit == null) {
 
             retrofit = new Retrofit.Builder()
-                    .a("https://backend.example")
-                    .a(GsonConverterFactory.a())
-                    .a(httpClient)
-                    .a();
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(httpClient)
+                    .build();
         }
 
         if (cachedApiService == null) {
-            cachedApiService = retrofit.a(ApiService.class);
+            cachedApiService = retrofit.create(ApiService.class);
         }
 
         return cachedApiService;
@@ -67,31 +70,31 @@ public class ServiceGenerator {
 
         if (authRetrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.b(60L, TimeUnit.SECONDS);
-            okHttpClient.a(60L, TimeUnit.SECONDS);
+            okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
+            okHttpClient.setConnectTimeout(60L, TimeUnit.SECONDS);
             //adding interceptor to add a header to every request
-            okHttpClient.u().add(
+            okHttpClient.interceptors().add(
                     new Interceptor() {
                         @Override
-                        public Response a(Chain chain) throws IOException {
-                            Request originalRequest = chain.a();
+                        public Response intercept(Chain chain) throws IOException {
+                            Request originalRequest = chain.request();
 
                             //providing token in header
                             String token = ProfileDataHolder.getToken(context) != null ? ProfileDataHolder.getToken(context) : "";
 
-                            Request authenticatedRequest = originalRequest.g().a("x-access-token", token).a(originalRequest.d(), originalRequest.f()).a();
-                            return chain.a(authenticatedRequest);
+                            Request authenticatedRequest = originalRequest.newBuilder().header("x-access-token", token).method(originalRequest.method(), originalRequest.body()).build();
+                            return chain.proceed(authenticatedRequest);
 
                         }
                     }
             );
 
             authRetrofit = new Retrofit.Builder()
-                    .a("https://backend.example")
-                    .a(GsonConverterFactory.a())
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
                     //set the http client accordingly
-                    .a(okHttpClient)
-                    .a();
+                    .client(okHttpClient)
+                    .build();
         }
 
 
@@ -102,7 +105,7 @@ public class ServiceGenerator {
          */
 
         if (authApiService == null) {
-            authApiService = authRetrofit.a(ApiService.class);
+            authApiService = authRetrofit.create(ApiService.class);
         }
 
         return authApiService;

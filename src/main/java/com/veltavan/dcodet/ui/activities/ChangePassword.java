@@ -64,7 +64,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // set theme
         Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeStyle(PrefsHelper.getThemePreference(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);
@@ -168,7 +168,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        Call<ResponseBody> call = ServiceGenerator.createService(getActivity()).changePassword(etOldPass.getText().toString(), etNewPass.getText().toString());
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getActivity()).updatePassword(etOldPass.getText().toString(), etNewPass.getText().toString());
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -179,11 +179,11 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                     }
                 }
                 try {
-                    if (response.a()) {
-                        message = gson.fromJson(response.b().g(), Message.class);
+                    if (response.isSuccess()) {
+                        message = gson.fromJson(response.body().string(), Message.class);
                         UserInteraction.showSnackbar(coordinatorLayout, message.getMessage());
                     } else {
-                        ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         if (errorResponse != null) {
                             if (coordinatorLayout != null && coordinatorLayout.isShown()) {
                                 UserInteraction.showSnackbar(coordinatorLayout, errorResponse.getMessage());

@@ -57,7 +57,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeStyle(PrefsHelper.getThemePreference(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);
@@ -117,7 +117,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
             if (!progressDialog.isShowing())
                 progressDialog.show();
         }
-        Call<ResponseBody> call = ServiceGenerator.createService(getActivity()).forgotPassword(etEmail.getText().toString());
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getActivity()).forgotPassword(etEmail.getText().toString());
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -129,8 +129,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                     try {
-                        if (response.a()) {
-                            JSONObject result = new JSONObject(response.b().g());
+                        if (response.isSuccess()) {
+                            JSONObject result = new JSONObject(response.body().string());
                             if (result.has("message")) {
                                 UserInteraction.showMessage(getActivity(), result.getString("message"));
                             }
@@ -141,7 +141,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                                 startActivity(intent);
                             }
                         } else {
-                            ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                            ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                             if (errorResponse != null) {
                                 if (coordinatorLayout != null && coordinatorLayout.isShown()) {
                                     UserInteraction.showSnackbar(coordinatorLayout, errorResponse.getMessage());

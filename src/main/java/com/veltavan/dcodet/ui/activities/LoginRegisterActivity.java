@@ -121,7 +121,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     @Bind(R.id.btn_google_sign_in)
     SignInButton googleSignInButton;
 
-    @Bind(R.id.coordinator_layout)
+    @Bind(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
     Gson gson;
     ProgressDialog progressDialog;
@@ -201,8 +201,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         // Configure sign-in starting from DEFAULT_SIGN_IN, which includes
         // the user's ID and basic profile.
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
-                .a(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .requestIdToken(getString(R.string.default_web_client_id))
                 .build();
         googleSignInButton.setSize(SignInButton.SIZE_WIDE);
         googleSignInButton.setScopes(signInOptions.getScopeArray());
@@ -232,7 +232,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                 try {
 
-                    Log.d(logTag, "FB ACCESS TOKEN present: " + (loginResult.getAccessToken().b() != null));
+                    Log.d(logTag, "FB ACCESS TOKEN present: " + (loginResult.getAccessToken().getToken() != null));
 
                     // The profile request runs asynchronously. Its callback, not onSuccess, goes
                     // on to the server login.
@@ -262,7 +262,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                                         ProfileDataHolder.setUsername(LoginRegisterActivity.this, name);
                                         ProfileDataHolder.setImageUrl(LoginRegisterActivity.this, imageUrl);
 
-                                        loginWithSocialAccount(name, email, imageUrl, "facebook", loginResult.getAccessToken().b());
+                                        loginWithSocialAccount(name, email, imageUrl, "facebook", loginResult.getAccessToken().getToken());
                                     } catch (JSONException jex) {
                                         jex.printStackTrace();
                                     } catch (NullPointerException ex) {
@@ -275,7 +275,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     // The field list must include every key read in the callback above.
                     parameters.putString("fields", "id,name,email,gender");
                     request.setParameters(parameters);
-                    request.j();
+                    request.executeAsync();
 
 
                 } catch (NullPointerException ex) {
@@ -321,33 +321,33 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
      */
     private void setupTabs() {
 
-        tabLayout.addTab(tabLayout.newTab().a(getString(R.string.log_in)), 0);
-        tabLayout.addTab(tabLayout.newTab().a(getString(R.string.register)), 1);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.log_in)), 0);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.register)), 1);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                // The panels are switched by comparing tab.d() with the literals "Login" and
+                // The panels are switched by comparing tab.getText() with the literals "Login" and
                 // "Register". Any other value leaves visibility unchanged.
-                if (tab.d().equals("Login")) {
+                if (tab.getText().equals("Login")) {
 
                     loginLayout.setVisibility(View.VISIBLE);
                     registerLayout.setVisibility(View.GONE);
                 }
-                if (tab.d().equals("Register")) {
+                if (tab.getText().equals("Register")) {
                     loginLayout.setVisibility(View.GONE);
                     registerLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -491,7 +491,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             // Validation ran on the untrimmed text.
             User user = new User().setUser_email(etEmaiRegister.getText().toString().trim().toLowerCase()).setUser_password(etPasswordRegister.getText().toString().trim()).setUser_name(etNameRegister.getText().toString().trim());
 
-            Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).register(user);
+            Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).registerUser(user);
             progressDialog.show();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -513,7 +513,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                         // the user in here.
                         if (response.isSuccess()) {
 
-                            Message message = gson.fromJson(response.b().g(), Message.class);
+                            Message message = gson.fromJson(response.body().string(), Message.class);
 
                             // The layout is checked because the reply can arrive after the view is
                             // no longer shown. In that case the message is dropped.
@@ -522,7 +522,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                         } else {
 
-                            ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                            ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                             if (coordinatorLayout != null && coordinatorLayout.isShown())
                                 UserInteraction.showSnackbar(coordinatorLayout, errorResponse.getMessage());
 
@@ -577,7 +577,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             // lower-cased.
             final User user = new User().setUser_email(etEmailLogin.getText().toString().trim()).setUser_password(etPasswordLogin.getText().toString().trim());
 
-            Call<ResponseBody> call = ServiceGenerator.getApiService().login(user);
+            Call<ResponseBody> call = ServiceGenerator.getApiService().loginUser(user);
 
             progressDialog.show();
             call.enqueue(new Callback<ResponseBody>() {
@@ -597,7 +597,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                         if (response.isSuccess()) {
 
-                            LoginResponse loginResponse = gson.fromJson(response.b().g(), LoginResponse.class);
+                            LoginResponse loginResponse = gson.fromJson(response.body().string(), LoginResponse.class);
 
 
                             // Profile data is written before loginResponse.isSuccess() is checked.
@@ -626,7 +626,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                             }
                         } else {
 
-                            ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                            ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
 
                             // The resend prompt depends on the server message containing this
                             // exact phrase. Any other wording falls through to a plain error
@@ -659,7 +659,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                                                     }
 
                                                 }
-                                            }).a();
+                                            }).show();
 
                                 }
                             } else {
@@ -739,7 +739,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                     if (response.isSuccess()) {
 
-                        Message message = gson.fromJson(response.b().g(), Message.class);
+                        Message message = gson.fromJson(response.body().string(), Message.class);
                         // A null message, as Gson returns for an empty body, is not shown.
                         if (message != null && coordinatorLayout != null && coordinatorLayout.isShown()) {
                             UserInteraction.showSnackbar(coordinatorLayout, message.getMessage());
@@ -747,7 +747,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                         }
                     } else {
 
-                        ErrorResponse error = gson.fromJson(response.c().g(), ErrorResponse.class);
+                        ErrorResponse error = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
 
                         if (error != null && coordinatorLayout != null && coordinatorLayout.isShown()) {
                             UserInteraction.showSnackbar(coordinatorLayout, error.getMessage());
@@ -847,13 +847,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
             // A failed result is ignored without a message, and any exception here is only logged.
             if (result.isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
-                ProfileDataHolder.setUsername(this, account.d());
+                ProfileDataHolder.setUsername(this, account.getDisplayName());
                 // Without a new picture, the image URL already stored, possibly from an earlier
                 // login, is passed on.
-                if (account.g() != null) {
-                    ProfileDataHolder.setImageUrl(this, account.g().toString());
+                if (account.getPhotoUrl() != null) {
+                    ProfileDataHolder.setImageUrl(this, account.getPhotoUrl().toString());
                 }
-                loginWithSocialAccount(account.d(), account.c(), ProfileDataHolder.getImageUrl(this), "google", account.b());
+                loginWithSocialAccount(account.getDisplayName(), account.getEmail(), ProfileDataHolder.getImageUrl(this), "google", account.getIdToken());
             }
 
         } catch (Exception e) {
@@ -901,7 +901,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         // even if the login fails.
         ProfileDataHolder.setUserId(getApplicationContext(), user.getUser_email().toLowerCase());
 
-        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).socialLogin(user);
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).loginWithSocial(user);
 
         // A failure to show the dialog is ignored so the request still goes out.
         try {
@@ -930,7 +930,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                     if (response.isSuccess()) {
 
-                        LoginResponse loginResponse = gson.fromJson(response.b().g(), LoginResponse.class);
+                        LoginResponse loginResponse = gson.fromJson(response.body().string(), LoginResponse.class);
 
                         // As with email login, token, picture, score and name are stored before
                         // loginResponse.isSuccess() is checked.
@@ -952,7 +952,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                         }
                     } else {
 
-                        ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
 
                         if (errorResponse != null && coordinatorLayout != null && coordinatorLayout.isShown()) {
                             UserInteraction.showSnackbar(coordinatorLayout, errorResponse.getMessage());
@@ -1006,7 +1006,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         if (connectionResolutionPending) return;
 
         if (connectionResult != null) {
-            if (connectionResult.a()) {
+            if (connectionResult.hasResolution()) {
                 try {
                     // The flag is set before launching, so a failure reported in the meantime is
                     // ignored.
@@ -1016,11 +1016,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     connectionResult.startResolutionForResult(this, 1001);
                 } catch (IntentSender.SendIntentException e) {
 
-                    googleApiClient.e();
+                    googleApiClient.connect();
                 }
             } else {
 
-                GoogleApiAvailability.getInstance().a(this, connectionResult.getErrorCode(), 100211);
+                GoogleApiAvailability.getInstance().showErrorDialogFragment(this, connectionResult.getErrorCode(), 100211);
 
                 // Also set after the unresolvable branch, so later failures are ignored.
                 connectionResolutionPending = true;
@@ -1174,11 +1174,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         System.gc();
         // System.gc is only a hint to the runtime; the decode below does not depend on it.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            backgroundBitmap = BitmapHelper.decodeSampledBitmap(getResources(), R.drawable.login_background_land, height, width);
+            backgroundBitmap = BitmapHelper.loadScaledBitmap(getResources(), R.drawable.login_background_land, height, width);
 
         } else {
 
-            backgroundBitmap = BitmapHelper.decodeSampledBitmap(getResources(), R.drawable.login_background_pot, width, height);
+            backgroundBitmap = BitmapHelper.loadScaledBitmap(getResources(), R.drawable.login_background_pot, width, height);
         }
 
         coordinatorLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), backgroundBitmap));

@@ -25,35 +25,36 @@ public class MyIntro extends AppIntro {
 
         setCustomTransformer(new CrossFadePageTransformer());
 
-        b(Color.parseColor("#11000000"));
-        c(Color.parseColor("#11000000"));
-        b(true);
-        a(true);
-        c(true);
-        d(30);
+        setBarColor(Color.parseColor("#11000000"));
+        setSeparatorColor(Color.parseColor("#11000000"));
+        showSkipButton(true);
+        setProgressButtonEnabled(true);
+        setVibrate(true);
+        setVibrateIntensity(30);
     }
 
     @Override
-    public void b() {
+    public void onNextPressed() {
 
     }
 
     @Override
-    public void d() {
+    public void onSlideChanged() {
 
     }
 
     /**
-     * Goes to login without clearing the intro flag, so the intro shows again on the next launch.
+     * Like Done: clears the intro flag and goes to login.
      */
     @Override
-    public void a() {
+    public void onSkipPressed() {
+        ProfileDataHolder.setAppIntro(this,false);
         startActivity(new Intent(this,LoginRegisterActivity.class));
         finish();
     }
 
     @Override
-    public void c() {
+    public void onDonePressed() {
         // Clearing the flag makes init send later launches straight to login.
         ProfileDataHolder.setAppIntro(this,false);
         startActivity(new Intent(this,LoginRegisterActivity.class));

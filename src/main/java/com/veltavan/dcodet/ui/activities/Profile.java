@@ -116,7 +116,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
                 loadUrl = getString(R.string.REMOTE)+imageUrl;
             }
             Picasso.with(this).load(loadUrl)
-                    .a(getResources().getDrawable(R.drawable.ic_person_white_48dp)).into(profileImage);
+                    .placeholder(getResources().getDrawable(R.drawable.ic_person_white_48dp)).into(profileImage);
         }else{
             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_person_white_48dp));
         }
@@ -197,19 +197,19 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
                 user.setUser_languages(langList);
             }
             ServiceGenerator.getAuthApiService(this)
-                    .updateUser(user)
+                    .updateProfile(user)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Response<ResponseBody> response,Retrofit retrofit) {
                             if (getActivity() != null) {
 
-                                if (response.a()) {
+                                if (response.isSuccess()) {
                                     try {
                                         // The image URL is stored locally only once the server has
                                         // accepted the update.
                                         ProfileDataHolder.setImageUrl(getActivity(),imageUrl);
                                         Message gsonMsg = gson.fromJson(
-                                                response.b().g(),
+                                                response.body().string(),
                                                 Message.class
                                         );
                                         UserInteraction.showMessage(coordinatorLayout, gsonMsg.getMessage());
@@ -236,7 +236,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
     @Override
     public boolean onSupportNavigateUp() {
         // Returning true tells the support library that up navigation is handled here.
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
     private Activity getActivity() {
@@ -270,16 +270,16 @@ public class Profile extends AppCompatActivity implements View.OnClickListener{
     public void loadProfile() {
 
         ServiceGenerator.getAuthApiService(this)
-                .fetchUser()
+                .getProfile()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Response<ResponseBody> response,Retrofit retrofit) {
                         try {
-                            if (response.a()) {
+                            if (response.isSuccess()) {
                                 // user is replaced before the null check. An empty reply therefore
                                 // leaves it null, which blocks saving.
                                 user = gson.fromJson(
-                                        response.b().g(),
+                                        response.body().string(),
                                         User.class
                                 );
                                 if (user == null || getActivity() == null) {

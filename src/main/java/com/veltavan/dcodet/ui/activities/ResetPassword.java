@@ -38,16 +38,16 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
     @Bind(R.id.toolbar)
     Toolbar toolbar;
 
-    @Bind(R.id.ac_reset_password_main)
+    @Bind(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
 
-    @Bind(R.id.ac_reset_password_et_new_password)
+    @Bind(R.id.etNewPass)
     EditText etNewPass;
 
     @Bind(R.id.ac_reset_password_et_code)
     EditText etCode;
 
-    @Bind(R.id.ac_reset_password_btn_change_password)
+    @Bind(R.id.btnChangePass)
     Button btnChangePass;
 
     ProgressDialog progressDialog;
@@ -94,7 +94,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ac_reset_password_btn_change_password) {
+        if (v.getId() == R.id.btnChangePass) {
             if (validateInputs())
                 submitNewPassword();
         }
@@ -149,7 +149,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
 
         // The password and code are sent exactly as typed, with no trimming.
         Call<ResponseBody> resetPasswordCall = ServiceGenerator.getAuthApiService(
-                getActivityContext()).RequestResetPassword(
+                getActivityContext()).resetPassword(
                 etNewPass.getText().toString(), etCode.getText().toString(), token);
 
         resetPasswordCall.enqueue(new retrofit.Callback<ResponseBody>() {
@@ -163,10 +163,10 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
                     if (response.isSuccess()) {
                         // Reading or parsing errors in either branch fall to the catch below and
                         // show the generic error.
-                        responseMessage = gson.fromJson(response.b().string(), Message.class);
+                        responseMessage = gson.fromJson(response.body().string(), Message.class);
                         UserInteraction.showMessage(coordinatorLayout, responseMessage.getMessage());
                     } else {
-                        ErrorResponse errorResponse = gson.fromJson(response.c().string(), ErrorResponse.class);
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         // The server's message is shown only when the layout is still on screen.
                         if (errorResponse != null && coordinatorLayout != null && coordinatorLayout.isShown())
                             UserInteraction.showMessage(coordinatorLayout, errorResponse.getMessage());

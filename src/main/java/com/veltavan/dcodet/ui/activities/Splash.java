@@ -130,8 +130,8 @@ public class Splash extends AppCompatActivity {
         int orientation = getResources().getConfiguration().orientation;
         // Target size for the background bitmap: 320 by 480 dp in portrait, swapped to 480 by 320
         // in landscape.
-        int setHeight = PixelDpConverter.dpToPixels(480.0F, getApplicationContext());
-        int setWidth = PixelDpConverter.dpToPixels(320.0F, getApplicationContext());
+        int setHeight = PixelDpConverter.dpToPx(480.0F, getApplicationContext());
+        int setWidth = PixelDpConverter.dpToPx(320.0F, getApplicationContext());
         System.gc();
         // In landscape the wider side becomes the width
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -153,7 +153,7 @@ public class Splash extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).appStart(
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).getAppStartData(
                 ProfileDataHolder.getToken(this), packageInfo != null ? packageInfo.versionCode : 0);
         call.enqueue(new retrofit.Callback<ResponseBody>() {
             @Override
