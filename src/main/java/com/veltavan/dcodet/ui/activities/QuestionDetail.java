@@ -131,7 +131,7 @@ public class QuestionDetail extends AppCompatActivity {
         // When ads are disabled, adRequest stays null and no load is posted.
         if (!ProfileDataHolder.isAdsDisabled(getApplication())) {
             adRequest = new AdRequest.Builder()
-                    .b("DD1D76E8E8F89882AC52F0A135A54998")
+                    .addTestDevice("DD1D76E8E8F89882AC52F0A135A54998")
                     .build();
 
             // The load runs adDelayMillis after onCreate, on the ad view's message queue.
@@ -148,7 +148,7 @@ public class QuestionDetail extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         // Called when the up button is pressed.
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 

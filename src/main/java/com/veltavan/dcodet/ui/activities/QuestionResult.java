@@ -109,13 +109,13 @@ public class QuestionResult extends AppCompatActivity {
                 textView.setBackgroundColor(Color.WHITE);
 
                 Drawable drawable;
-                    // Each entry is a Boolean where true means the case passed; a null entry
-                    // throws on unboxing.
+                    // Each entry is a Boolean: true means the case passed (green check), false
+                    // that it failed (red cross); a null entry throws on unboxing.
                     if (result.getTestcases().get(i - 1)) {
                         correctCount++;
                         drawable = tintDrawable(this, getResources().getDrawable(R.drawable.ic_check_black_24dp), getResources().getColor(R.color.green_success));
                     } else {
-                        drawable = tintDrawable(this, getResources().getDrawable(R.drawable.ic_clear_black_24dp), getResources().getColor(R.color.green_success));
+                        drawable = tintDrawable(this, getResources().getDrawable(R.drawable.ic_clear_black_24dp), getResources().getColor(R.color.red_fail));
                     }
 
                 // The icon sits at the end of the row, after the label.
@@ -137,8 +137,8 @@ public class QuestionResult extends AppCompatActivity {
      * colours only the icon's own pixels.
      */
     public static Drawable tintDrawable(Context context, Drawable d, int color) {
-        Drawable wrappedDrawable = DrawableCompat.f(d);
-        DrawableCompat.a(wrappedDrawable, color);
+        Drawable wrappedDrawable = DrawableCompat.wrap(d);
+        DrawableCompat.setTint(wrappedDrawable, color);
         DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
         return wrappedDrawable;
     }
@@ -146,7 +146,7 @@ public class QuestionResult extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         // Called when the up button is pressed.
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 

@@ -73,13 +73,13 @@ public class QuestionSolver extends AppCompatActivity {
         // Both langId and code are needed for the prefilled fragment; if either is null, only the
         // question is passed.
         if (langId != null && code != null)
-            fragmentTransaction.b(R.id.container,
+            fragmentTransaction.replace(R.id.container,
                     CodeNow.createWithQuestionAndCode(question, langId, code));
         else
-            fragmentTransaction.b(R.id.container, CodeNow.createWithQuestion(question));
+            fragmentTransaction.replace(R.id.container, CodeNow.createWithQuestion(question));
 
         // A new fragment is added on every onCreate, including recreation.
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
 
         setupInterstitial();
     }
@@ -91,7 +91,7 @@ public class QuestionSolver extends AppCompatActivity {
         requestInterstitialAd();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
         });
@@ -99,7 +99,7 @@ public class QuestionSolver extends AppCompatActivity {
 
     private void requestInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("DD1D76E8E8F89882AC52F0A135A54998")
+                .addTestDevice("DD1D76E8E8F89882AC52F0A135A54998")
                 .build();
 
         // An ad is loaded only when the helper allows one, and the same check runs again before
@@ -139,9 +139,9 @@ public class QuestionSolver extends AppCompatActivity {
 
         if (this != null &&
                 InterStetialAdsHelper.shouldShowInterstitialAd(this) &&
-                interstitialAd.a()) {
+                interstitialAd.isLoaded()) {
 
-            interstitialAd.b();
+            interstitialAd.show();
             // Counts shown ads across the app.
             DcoderApp.adViewCount++;
             return true;

@@ -87,7 +87,7 @@ public class UserAdapter extends RecyclerView.Adapter {
                 if (context != null) {
                     Picasso.with(context)
                             .load(url)
-                            .a(context.getResources().getDrawable(R.drawable.avatar))
+                            .placeholder(context.getResources().getDrawable(R.drawable.avatar))
                             .into(holder.avatar);
                 }
             } else {

@@ -65,7 +65,7 @@ public class AlgoYo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_content_algoyo, container, false);
         ButterKnife.bind(this, view);
-        tracker = ((DcoderApp) getActivity().getApplication()).getDefaultTracker();
+        tracker = ((DcoderApp) getActivity().getApplication()).getTracker();
 
         // Keep this order the same as the tabs added in setupViewPager, because onPageSelected
         // looks these names up by pager position.
@@ -142,8 +142,8 @@ public class AlgoYo extends Fragment {
         // list. The activity check keeps dpToPx from running on a detached fragment.
         adView.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (getActivity() != null)
                     viewPager.setPadding(0, 0, 0, PixelDpConverter.dpToPx(55f, getActivity()));
             }
@@ -156,7 +156,7 @@ public class AlgoYo extends Fragment {
      * stored value stays as it was.
      */
     private void fetchProfileData() {
-        ServiceGenerator.getAuthApiService(getContext()).getSolvedProblems().enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getContext()).getMySubmissions().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 try {
@@ -236,7 +236,7 @@ public class AlgoYo extends Fragment {
     }
 
     private void addPageTracking(ViewPager pager) {
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -155,7 +155,7 @@ public class LeaderBoard extends Fragment {
     }
 
     private void loadLeaders() {
-        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).getLeaderBoard();
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).getLeaderboard();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
