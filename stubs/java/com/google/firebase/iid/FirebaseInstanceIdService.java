@@ -1,0 +1,25 @@
+// Stand-in for Firebase com.google.firebase.iid.FirebaseInstanceIdService. A start command stands
+// for FCM's INSTANCE_ID_EVENT (token refreshed) and calls onTokenRefresh on the calling thread.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
