@@ -1,0 +1,41 @@
+package com.veltavan.dcodet;
+
+import android.app.Activity;
+
+import com.veltavan.dcodet.ui.activities.Home;
+import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
+import com.veltavan.dcodet.ui.activities.MyIntro;
+import com.veltavan.dcodet.ui.widget.DcoderEditor;
+import com.veltavan.dcodet.util.ProfileDataHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Fresh install: splash asks the stand-in for app start, then intro, login and Home with the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void freshInstallGoesThroughIntroAndLoginToTheEditor() throws Exception {
+        AppDriver.backend();
+        Activity splash = AppDriver.launch();
+        MyIntro intro = AppDriver.next(splash, MyIntro.class);
+        assertEquals(AppDriver.backend().baseUrl() + "/compile", ProfileDataHolder.getServiceUrl(intro));
+
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        assertFalse(ProfileDataHolder.isAppIntro(intro));
+
+        LoginRegisterActivity login = AppDriver.next(intro, LoginRegisterActivity.class);
+        login.findViewById(R.id.btn_skip).performClick();
+        Home home = AppDriver.next(login, Home.class);
+        AppDriver.settle();
+        DcoderEditor editor = home.findViewById(R.id.et_code_content);
+        assertTrue(editor.isShown());
+    }
+}
