@@ -16,19 +16,19 @@ public class NotificationSubscriptionHelper {
     }
 
     public static void subscribeAll() throws Exception {
-        FirebaseMessaging fCM = FirebaseMessaging.a();
+        FirebaseMessaging fCM = FirebaseMessaging.getInstance();
         if (fCM != null) {
             for (String topic : topics) {
-                fCM.a(topic);
+                fCM.subscribeToTopic(topic);
             }
         }
     }
 
     public static void unsubscribeAll() throws Exception {
-        FirebaseMessaging fCM = FirebaseMessaging.a();
+        FirebaseMessaging fCM = FirebaseMessaging.getInstance();
         if (fCM != null) {
             for (String topic : topics) {
-                fCM.b(topic);
+                fCM.unsubscribeFromTopic(topic);
             }
         }
     }

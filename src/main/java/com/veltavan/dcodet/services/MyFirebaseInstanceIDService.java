@@ -9,12 +9,12 @@ import com.veltavan.dcodet.notifications.NotificationSubscriptionHelper;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         try {
             //Get updated InstanceID token.
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.a();
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
             if (firebaseInstanceId != null) {
-                String refreshedToken = firebaseInstanceId.d();
+                String refreshedToken = firebaseInstanceId.getToken();
                 Log.d("MyInstanceIDService", "Refreshed token");
 
                 sendTokenToServer(refreshedToken);

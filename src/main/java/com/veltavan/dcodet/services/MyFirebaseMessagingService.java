@@ -22,18 +22,18 @@ import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Log.d("FCM Service", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FCM Service", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.c() != null) {
-            Log.d("FCM Service", "Notification Message Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
         }
 
-        if ((remoteMessage.b() != null) && (remoteMessage.b().size() > 0)) {
-            Log.d("FCM Service", "Message data payload: " + remoteMessage.b());
+        if ((remoteMessage.getData() != null) && (remoteMessage.getData().size() > 0)) {
+            Log.d("FCM Service", "Message data payload: " + remoteMessage.getData());
 
             try {
-                showNotification(remoteMessage.b());
+                showNotification(remoteMessage.getData());
             } catch (Exception e) {
                 // errors are ignored
             }
@@ -63,9 +63,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "simple":
                         //setting the notification style
                         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                                .c(data.get("message"))
-                                .a(data.get("title"))
-                                .b(data.get("sub_message")));
+                                .bigText(data.get("message"))
+                                .setBigContentTitle(data.get("title"))
+                                .setSummaryText(data.get("sub_message")));
                         //setting the pending intent
                         broadcastIntent = new Intent(context, NotificationActionReceiver.class);
                         broadcastIntent.setAction("SIMPLE");
@@ -81,9 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case "algoyo":
                         //setting the notification style
                         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                                .c(data.get("message"))
-                                .a(data.get("title"))
-                                .b(data.get("sub_message")));
+                                .bigText(data.get("message"))
+                                .setBigContentTitle(data.get("title"))
+                                .setSummaryText(data.get("sub_message")));
                         //setting the pending intent
                         broadcastIntent = new Intent(context, NotificationActionReceiver.class);
                         broadcastIntent.setAction("ALGOYO");
@@ -142,8 +142,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (data.containsKey("url_of_page") && (data.get("url_of_page").length() > 0)) {
                             //setting the notification style
                             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                                    .c(data.get("message"))
-                                    .a(data.get("title")));
+                                    .bigText(data.get("message"))
+                                    .setBigContentTitle(data.get("title")));
                             //setting the pending intent
                             broadcastIntent = new Intent(context, NotificationActionReceiver.class);
                             broadcastIntent.setAction("SHOW_WEBPAGE");

@@ -60,9 +60,9 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set theme from user preferences
-        ThemeUtils.applyTheme(PrefsHelper.getThemePreference(this), this);
+        ThemeUtils.applyTheme(PrefsHelper.getCurrentTheme(this), this);
         Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeStyle(PrefsHelper.getThemePreference(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);
@@ -105,7 +105,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
             if (etMessage.length() <= 0) {
                 UserInteraction.showSnackbar(rootLayout, "Please enter the Message!");
             } else {
-                Call<ResponseBody> call = ServiceGenerator.createService(this).sendFeedback(et_title.getText().toString(), etMessage.getText().toString());
+                Call<ResponseBody> call = ServiceGenerator.getAuthApiService(this).sendFeedback(et_title.getText().toString(), etMessage.getText().toString());
 
                 progressDialog.show();
 
@@ -119,11 +119,11 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                         }
 
                         try {
-                            if (response.a()) {
-                                Message message = gson.fromJson(response.b().g(), Message.class);
+                            if (response.isSuccess()) {
+                                Message message = gson.fromJson(response.body().string(), Message.class);
                                 UserInteraction.showMessage(rootLayout, message.getMessage());
                             } else {
-                                ErrorResponse errorResponse = gson.fromJson(response.c().g(), ErrorResponse.class);
+                                ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                                 UserInteraction.showMessage(rootLayout, errorResponse.getMessage());
                             }
                         } catch (IOException e) {

@@ -90,7 +90,7 @@ public class Home extends AppCompatActivity {
     private boolean interstitialLoaded;
 
     /**
-     * Cleared for 500 ms after b(int) runs, so scroll callbacks cannot overwrite the arrow
+     * Cleared for 500 ms after onPageSelected runs, so scroll callbacks cannot overwrite the arrow
      * progress set there.
      */
     boolean pageCallbacksEnabled = true;
@@ -133,7 +133,7 @@ public class Home extends AppCompatActivity {
 
         loadAds();
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The offset is truncated, not rounded, to two decimals before the checks.
@@ -168,7 +168,7 @@ public class Home extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("pageselected", String.valueOf(position));
                 // Maps the page to arrow progress (page 0 gives 1, page 1 gives 0). Scroll-driven
                 // updates are then blocked for 500 ms so the remaining scroll frames do not undo
@@ -185,7 +185,7 @@ public class Home extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -336,26 +336,26 @@ public class Home extends AppCompatActivity {
                 nativeExpressAdView.setAdSize(new AdSize(PixelDpConverter.pixelsToDp(adWidth, getApplicationContext()), 280));
             }
 
-            adRequest = new AdRequest.Builder().b("DD1D76E8E8F89882AC52F0A135A54998")
-                    .a("computer programming").a("compute coding").a("computer programming courses")
-                    .a("online programming courses").build();
+            adRequest = new AdRequest.Builder().addTestDevice("DD1D76E8E8F89882AC52F0A135A54998")
+                    .addKeyword("computer programming").addKeyword("compute coding").addKeyword("computer programming courses")
+                    .addKeyword("online programming courses").build();
             nativeExpressAdView.loadAd(adRequest);
             nativeExpressAdView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     if (getHostActivity() != null) {
                         expressAdLoaded = true;
                     }
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -367,8 +367,8 @@ public class Home extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         }
@@ -619,7 +619,7 @@ public class Home extends AppCompatActivity {
         requestInterstitial();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (getHostActivity() != null) {
                     getHostActivity().finish();
                 }
@@ -635,8 +635,8 @@ public class Home extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 interstitialLoaded = true;
             }
         });
@@ -646,9 +646,9 @@ public class Home extends AppCompatActivity {
     private void requestInterstitial() {
         adRequestCount++;
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .b("DD1D76E8E8F89882AC52F0A135A54998")
-                .a("computer programming").a("compute coding").a("computer programming courses")
-                .a("online programming courses").build();
+                .addTestDevice("DD1D76E8E8F89882AC52F0A135A54998")
+                .addKeyword("computer programming").addKeyword("compute coding").addKeyword("computer programming courses")
+                .addKeyword("online programming courses").build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -656,10 +656,10 @@ public class Home extends AppCompatActivity {
     private void showInterstitialAndExit() {
         //Show interstitial and finish with it
         if (this != null && InterStetialAdsHelper.shouldShowInterstitialAd(this)) {
-            // When interstitialAd.a() is false, this method does nothing: no ad, no dialog and no
+            // When interstitialAd.isLoaded() is false, this method does nothing: no ad, no dialog and no
             // exit.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // Increments the app-wide counter each time this path shows an interstitial.
                 DcoderApp.adViewCount++;
                 finish();

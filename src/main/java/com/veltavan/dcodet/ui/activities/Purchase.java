@@ -91,7 +91,7 @@ public class Purchase extends AppCompatActivity implements MyBilling.OnGetSkuDet
 
         // billing is created only when this check reports SUCCESS. Otherwise it stays null, and
         // the click handlers below check for that.
-        if (GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
 
             billing = new MyBilling(this, true);
         } else {

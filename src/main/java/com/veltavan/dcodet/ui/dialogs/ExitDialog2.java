@@ -126,15 +126,15 @@ public class ExitDialog2 extends StatelessDialogFragment {
 		// and white values.
 		NativeAdViewAttributes nativeAdViewAttributes = getString(R.string.daylight_theme).equals(typedValue.string) ?
 				new NativeAdViewAttributes()
-						.a(ContextCompat.getColor(getActivity(), R.color.cardview_dark_background))
-						.b(Color.WHITE)
-						.d(ContextCompat.getColor(getActivity(), R.color.accent))
-						.f(ContextCompat.getColor(getActivity(), R.color.accent))
-						.e(Color.WHITE)
-						.c(Color.LTGRAY) :
+						.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.cardview_dark_background))
+						.setTitleTextColor(Color.WHITE)
+						.setButtonColor(ContextCompat.getColor(getActivity(), R.color.accent))
+						.setButtonBorderColor(ContextCompat.getColor(getActivity(), R.color.accent))
+						.setButtonTextColor(Color.WHITE)
+						.setDescriptionTextColor(Color.LTGRAY) :
 				new NativeAdViewAttributes()
-						.d(ContextCompat.getColor(getActivity(), R.color.accent))
-						.e(Color.WHITE);
+						.setButtonColor(ContextCompat.getColor(getActivity(), R.color.accent))
+						.setButtonTextColor(Color.WHITE);
 
 		View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300, nativeAdViewAttributes);
 

@@ -44,13 +44,13 @@ public class ContentFrag extends Fragment {
         // onPause. An unrecognized name falls back to a new CodeNow.
         if (savedInstanceState != null) {
             currentFragment = findOrCreateFragment(Home.appName);
-            transaction.b(R.id.mainframe, currentFragment, Home.appName);
-            transaction.c();
+            transaction.replace(R.id.mainframe, currentFragment, Home.appName);
+            transaction.commitAllowingStateLoss();
 
         } else {
             currentFragment = findOrCreateFragment("CodeNow");
-            transaction.b(R.id.mainframe, currentFragment, "CodeNow");
-            transaction.c();
+            transaction.replace(R.id.mainframe, currentFragment, "CodeNow");
+            transaction.commitAllowingStateLoss();
         }
 
         // Runs after the default screen's transaction, so a screen requested by the intent follows
@@ -71,14 +71,14 @@ public class ContentFrag extends Fragment {
             L.logDebug(intent.getAction());
             if ("SHOW_WEBPAGE".equals(intent.getAction())) {
 
-                // The url is read from the activity's own intent, not from the intent parameter.
-                if(getActivity().getIntent().getExtras() != null){
-                    webUrl = getActivity().getIntent().getExtras().getString("url");
+                // The url is read from the intent being handled.
+                if(intent.getExtras() != null){
+                    webUrl = intent.getExtras().getString("url");
                     if (webUrl != null && webUrl.length() > 0) {
                         transaction = fragmentManager.beginTransaction();
                         currentFragment = WebViewFragment.newInstance(webUrl);
-                        transaction.b(R.id.mainframe, currentFragment, "WebViewFragment");
-                        transaction.c();
+                        transaction.replace(R.id.mainframe, currentFragment, "WebViewFragment");
+                        transaction.commitAllowingStateLoss();
                         L.logDebug("Url Received to open in webview");
                         return true;
                     }
@@ -87,8 +87,8 @@ public class ContentFrag extends Fragment {
                 transaction = fragmentManager.beginTransaction();
                 currentFragment = findOrCreateFragment("AlgoYo");
                 L.logDebug(intent.getAction());
-                transaction.b(R.id.mainframe, currentFragment, "AlgoYo");
-                transaction.c();
+                transaction.replace(R.id.mainframe, currentFragment, "AlgoYo");
+                transaction.commitAllowingStateLoss();
                 return true;
             } else if("OFFER".equals(intent.getAction())){
                 Intent offerIntent = new Intent(getActivity(), Purchase.class);

@@ -130,7 +130,7 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
         String imageUrl = ProfileDataHolder.getImageUrl(getActivity());
         if (imageUrl != null && getActivity() != null) {
             Picasso.with(getActivity()).load(imageUrl.contains("http://") || imageUrl.contains("https://") ? imageUrl : getString(R.string.image_url) + imageUrl)
-                    .a(getResources().getDrawable(R.drawable.ic_default_user_icon)).into(profileImage);
+                    .placeholder(getResources().getDrawable(R.drawable.ic_default_user_icon)).into(profileImage);
         }
         profileImage.setOnClickListener(this);
     }
@@ -153,12 +153,16 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
                 transaction = fragmentManager.beginTransaction();
 
                 if (fragmentManager.findFragmentByTag("MindIt") != null) {
-                    transaction.a(fragmentManager.findFragmentByTag("MindIt"));
+                    transaction.remove(fragmentManager.findFragmentByTag("MindIt"));
                 }
-                transaction.b(R.id.mainframe, new AlgoYo(), "AlgoYo");
+                transaction.replace(R.id.mainframe, new AlgoYo(), "AlgoYo");
                 // Drawer navigations go on the back stack, so Back returns to the previous screen.
                 transaction.addToBackStack(null);
-                transaction.b();
+                transaction.commit();
+                ((Home) getActivity()).showHomePage();
+                break;
+            case R.id.archive:
+                replaceFragment(new MindIt(), "MindIt");
                 ((Home) getActivity()).showHomePage();
                 break;
             case R.id.leaderboard:
@@ -248,7 +252,7 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
     }
 
     private void closeDrawer() {
-        ((Home) getActivity()).onBackExitRequested();
+        ((Home) getActivity()).showHomePage();
     }
 
     /**
@@ -264,9 +268,9 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
         }
 
         transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.mainframe, replaceFrag, fragTag);
+        transaction.replace(R.id.mainframe, replaceFrag, fragTag);
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -278,13 +282,13 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
         String imageUrl = ProfileDataHolder.getImageUrl(getActivity());
         if (imageUrl != null && getActivity() != null) {
             Picasso.with(getActivity()).load(imageUrl.contains("http://") || imageUrl.contains("https://") ? imageUrl : getString(R.string.image_url) + imageUrl)
-                    .a(getResources().getDrawable(R.drawable.ic_default_user_icon)).into(profileImage);
+                    .placeholder(getResources().getDrawable(R.drawable.ic_default_user_icon)).into(profileImage);
         }
 
         // Refreshes the score on every resume. Only the score is taken from the response and
         // stored, and the view is updated only while the fragment is attached. Errors, including
         // parse failures, leave the old score displayed.
-        ServiceGenerator.getAuthApiService(getActivity()).getUserProfile().enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getAuthApiService(getActivity()).getProfile().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                 try {
