@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Map<String, String> data) throws Exception {
         Context context = getBaseContext();
-        Bitmap b = BitmapHelper.decodeBitmap(context.getResources(), R.drawable.dcoder_icon, 72, 72);
+        Bitmap b = BitmapHelper.loadScaledBitmap(context.getResources(), R.drawable.dcoder_icon, 72, 72);
         Intent deleteIntent = new Intent(context, NotificationSwipeListener.class);
 
         if (data.containsKey("title") && data.containsKey("message")) {

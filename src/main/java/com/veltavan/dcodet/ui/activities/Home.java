@@ -328,12 +328,12 @@ public class Home extends AppCompatActivity {
             // Portrait width is the screen width minus 40 dp, converted back to dp. For example,
             // 1080 px at density 3 minus 120 px gives 960 px, which is 320 dp. Landscape uses a
             // fixed 300 x 280.
-            int adWidth = getResources().getDisplayMetrics().widthPixels - PixelDpConverter.dpToPixels(40, getApplicationContext());
+            int adWidth = getResources().getDisplayMetrics().widthPixels - PixelDpConverter.dpToPx(40, getApplicationContext());
             if (getHostActivity().getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_LANDSCAPE)
                 nativeExpressAdView.setAdSize(new AdSize(300, 280));
             else {
-                nativeExpressAdView.setAdSize(new AdSize(PixelDpConverter.pixelsToDp(adWidth, getApplicationContext()), 280));
+                nativeExpressAdView.setAdSize(new AdSize(PixelDpConverter.pxToDp(adWidth, getApplicationContext()), 280));
             }
 
             adRequest = new AdRequest.Builder().addTestDevice("DD1D76E8E8F89882AC52F0A135A54998")
