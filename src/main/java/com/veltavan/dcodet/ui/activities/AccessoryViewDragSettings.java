@@ -66,7 +66,7 @@ public class AccessoryViewDragSettings extends AppCompatActivity {
                     public void onGlobalLayout() {
                         // Remove listener so the span count is computed only once
                         recView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int maxColumns = (int) Math.floor(recView.getMeasuredWidth() / PixelDpConverter.convertDpToPixel(70, getApplicationContext()));
+                        int maxColumns = (int) Math.floor(recView.getMeasuredWidth() / PixelDpConverter.dpToPx(70, getApplicationContext()));
                         layoutManager.setSpanCount(maxColumns);
                         layoutManager.requestLayout();
 

@@ -29,9 +29,9 @@ public class CodeTest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set theme from user preferences
-        ThemeUtils.applyTheme(PrefsHelper.getThemePreference(this), this);
+        ThemeUtils.applyTheme(PrefsHelper.getCurrentTheme(this), this);
         Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeStyle(PrefsHelper.getThemePreference(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);
@@ -51,10 +51,10 @@ public class CodeTest extends AppCompatActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(R.id.container, CodeNow.createWithCode(langId, code));
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, CodeNow.createWithCode(langId, code));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

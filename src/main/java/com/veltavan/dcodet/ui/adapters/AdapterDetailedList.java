@@ -91,42 +91,50 @@ public class AdapterDetailedList extends ArrayAdapter<AdapterDetailedList.FileDe
     }
 
     /**
+     * Like getView, reads currentList, so a clicked position maps to the filtered row.
+     */
+    @Override
+    public FileDetail getItem(int position) {
+        return currentList.get(position);
+    }
+
+    /**
      * Directories are always tinted amber. For files the checks run in order and the first match
      * wins, so a value in both HTML_TYPES and CODE_TYPES gets the purple tint. A file that matches
      * nothing is blue grey.
      */
     private void bindIcon(ViewHolder viewHolder, FileDetail fileDetail) {
         String name = fileDetail.getName();
-        String extension = FilenameUtils.c(name);
+        String extension = FilenameUtils.getExtension(name);
         // Set icons
         if (fileDetail.isDirectory()) {
             viewHolder.icon.setImageResource(R.drawable.ic_folder_black_24dp);
-			viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.amber_500), PorterDuff.Mode.MULTIPLY);
+			viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.amber_500), PorterDuff.Mode.MULTIPLY);
         } else {
             // The HTML test also accepts any value in extension that ends in "html". The css/js
             // test below looks at the whole name instead.
             if(Arrays.asList(MimeTypes.HTML_TYPES).contains(extension) || extension.endsWith("html")) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.purple_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.purple_500), PorterDuff.Mode.MULTIPLY);
             } else if(Arrays.asList(MimeTypes.CODE_TYPES).contains(extension) || name.endsWith("css") ||
                     name.endsWith("js")) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.deep_orange_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.deep_orange_500), PorterDuff.Mode.MULTIPLY);
             } else if(Arrays.asList(MimeTypes.BROWN_TYPES).contains(extension)) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.brown_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.brown_500), PorterDuff.Mode.MULTIPLY);
             } else if(Arrays.asList(MimeTypes.YELLOW_TYPES).contains(extension)) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.yellow_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.yellow_500), PorterDuff.Mode.MULTIPLY);
             } else if(Arrays.asList(MimeTypes.LIME_TYPES).contains(extension)) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.lime_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.lime_500), PorterDuff.Mode.MULTIPLY);
             } else if(Arrays.asList(MimeTypes.CYAN_TYPES).contains(extension)) {
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.cyan_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.cyan_500), PorterDuff.Mode.MULTIPLY);
             } else{
                 viewHolder.icon.setImageResource(R.drawable.ic_insert_drive_file_black_24dp);
-                viewHolder.icon.setColorFilter(ContextCompat.b(getContext(), R.color.blue_grey_500), PorterDuff.Mode.MULTIPLY);
+                viewHolder.icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.blue_grey_500), PorterDuff.Mode.MULTIPLY);
             }
         }
     }

@@ -57,7 +57,7 @@ public class DraggableAccessoryAdapter extends RecyclerView.Adapter<DraggableAcc
       keys.addAll(Arrays.asList(BUTTONS));
     } else{
       Gson gson = new Gson();
-      keys.addAll((List<String>) gson.a(PrefsHelper.getAccessoryViewList(context), new TypeToken<List<String>>(){}.b()));
+      keys.addAll((List<String>) gson.fromJson(PrefsHelper.getAccessoryViewList(context), new TypeToken<List<String>>(){}.getType()));
     }
   }
 

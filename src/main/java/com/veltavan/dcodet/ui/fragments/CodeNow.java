@@ -973,7 +973,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
 
         // Argument order is language id, source, input, flags.
         final CodeData cd = new CodeData(compiledLangId, sourceCode, stdinText, compilerFlags);
-        Call<ResponseBody> call = ServiceGenerator.getApiService().compileCode(cd, userToken);
+        Call<ResponseBody> call = ServiceGenerator.getApiService().postCodeToUrl(cd, userToken);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1187,7 +1187,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         /* Create submission request */
         CodeData cd = new CodeData(questionId, String.valueOf(LangStorageUtil.getLanguageId(currentLang)), sourceCode, sampleInput, compilerFlags);
         // Submissions use the authenticated service, while compiles pass userToken explicitly.
-        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).submitCode(cd);
+        Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).solveAdvance(cd);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
@@ -1344,16 +1344,16 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                         NativeAdViewAttributes viewAttributes;
                         if (getString(R.string.app_theme_dark).equals(value.string)) {
                             viewAttributes = new NativeAdViewAttributes()
-                                    .a(ContextCompat.getColor(getActivity(), com.facebook.R.color.cardview_dark_background))
-                                    .b(Color.WHITE)
-                                    .d(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
-                                    .f(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
-                                    .e(Color.WHITE)
-                                    .c(Color.LTGRAY);
+                                    .setBackgroundColor(ContextCompat.getColor(getActivity(), com.facebook.R.color.cardview_dark_background))
+                                    .setTitleTextColor(Color.WHITE)
+                                    .setButtonColor(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
+                                    .setButtonBorderColor(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
+                                    .setButtonTextColor(Color.WHITE)
+                                    .setDescriptionTextColor(Color.LTGRAY);
                         } else {
                             viewAttributes = new NativeAdViewAttributes()
-                                    .d(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
-                                    .e(Color.WHITE);
+                                    .setButtonColor(ContextCompat.getColor(getActivity(), R.color.material_background_dark))
+                                    .setButtonTextColor(Color.WHITE);
                         }
                         // Rendered with the fixed HEIGHT_100 layout; colors follow the theme as
                         // above.
@@ -1592,10 +1592,10 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 }).show();
                 break;
             case R.id.undo_btn:
-                etCodeContent.onTextContextMenuItem(R.id.undo_btn);
+                etCodeContent.onTextContextMenuItem(R.id.keycode_undo);
                 break;
             case R.id.redo_btn:
-                etCodeContent.onTextContextMenuItem(R.id.redo_btn);
+                etCodeContent.onTextContextMenuItem(R.id.keycode_redo);
                 break;
             case R.id.fab_run:
                 if (userToken != null) {
@@ -1805,7 +1805,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     }
 
     private void selectLangForExtension(String ext) {
-        String lang = FileExtensionUtil.getLanguageByExtension(ext);
+        String lang = FileExtensionUtil.getLanguageByExtension(ext.toLowerCase());
         int index = findLangIndex(lang);
         spinnerLangSelector.setSelection(index);
     }

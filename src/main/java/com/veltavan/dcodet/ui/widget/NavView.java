@@ -72,8 +72,8 @@ public class NavView extends FrameLayout implements View.OnClickListener, View.O
                     R.attr.navigatorButtonActiveColor,
                     R.attr.navigatorButtonNormalColor
             });
-            normalColor = ta.getColor(0, getContext().getResources().getColor(R.color.nav_view_button_normal_bg_color));
-            activeColor = ta.getColor(1, getContext().getResources().getColor(R.color.nav_view_button_active_bg_color));
+            normalColor = ta.getColor(1, getContext().getResources().getColor(R.color.nav_view_button_normal_bg_color));
+            activeColor = ta.getColor(0, getContext().getResources().getColor(R.color.nav_view_button_active_bg_color));
             ta.recycle();
         } catch (Exception e) {
             // Ignore crash

@@ -20,6 +20,6 @@ public class StatelessDialogFragment extends DialogFragment {
         shown = true;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, string);
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 }

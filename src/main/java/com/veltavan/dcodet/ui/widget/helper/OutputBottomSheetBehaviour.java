@@ -1,8 +1,10 @@
 package com.veltavan.dcodet.ui.widget.helper;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,13 +13,20 @@ import android.view.View;
  * fallback for each method instead of crashing.
  */
 public class OutputBottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V> {
+    /**
+     * Used when a layout names this class in app:layout_behavior.
+     */
+    public OutputBottomSheetBehaviour(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
-        // Falls back to false when super.b throws a NullPointerException; other exceptions still
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        // Falls back to false when super.onTouchEvent throws a NullPointerException; other exceptions still
         // propagate.
         boolean result = false;
         try {
-            result = super.b(parent, child, event);
+            result = super.onTouchEvent(parent, child, event);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -25,11 +34,11 @@ public class OutputBottomSheetBehaviour<V extends View> extends BottomSheetBehav
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
-        // Falls back to true when super.a throws any exception.
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        // Falls back to true when super.onInterceptTouchEvent throws any exception.
         boolean result = true;
         try {
-            result = super.a(parent, child, event);
+            result = super.onInterceptTouchEvent(parent, child, event);
         } catch (Exception e) {
         }
         return result;
