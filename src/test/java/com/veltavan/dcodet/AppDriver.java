@@ -31,7 +31,11 @@ public final class AppDriver {
     /** The backend stand-in on a free local port; the app's base URL setting points at it. */
     public static synchronized BackendServer backend() {
         if (backend == null) {
-            backend = BackendServer.start(0);
+            try {
+                backend = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
             System.setProperty("dcodet.backend.url", backend.baseUrl());
         }
         return backend;

@@ -35,7 +35,7 @@ public class StartTest {
         login.findViewById(R.id.btn_skip).performClick();
         Home home = AppDriver.next(login, Home.class);
         AppDriver.settle();
-        DcoderEditor editor = home.findViewById(R.id.et_code_content);
+        DcoderEditor editor = (DcoderEditor) home.findViewById(R.id.et_code_content);
         assertTrue(editor.isShown());
     }
 }
