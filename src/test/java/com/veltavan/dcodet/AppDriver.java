@@ -41,6 +41,25 @@ public final class AppDriver {
         return backend;
     }
 
+    /**
+     * A fresh install for the next test: the app's preference holders keep their files open in
+     * static fields, which outlive Robolectric's per-test application.
+     */
+    public static void freshInstall() {
+        for (Class<?> holder : new Class<?>[]{com.veltavan.dcodet.util.ProfileDataHolder.class,
+                com.veltavan.dcodet.util.PrefsHelper.class}) {
+            for (String field : new String[]{"prefs", "editor"}) {
+                try {
+                    java.lang.reflect.Field f = holder.getDeclaredField(field);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds (20 s of real time at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

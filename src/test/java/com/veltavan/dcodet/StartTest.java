@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
     @Test
     public void freshInstallGoesThroughIntroAndLoginToTheEditor() throws Exception {
+        AppDriver.freshInstall();
         AppDriver.backend();
         Activity splash = AppDriver.launch();
         MyIntro intro = AppDriver.next(splash, MyIntro.class);
