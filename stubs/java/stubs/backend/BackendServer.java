@@ -58,6 +58,7 @@ public class BackendServer {
     private final Map<String, Double> bestMarks = new HashMap<>();            // email|question -> marks
     private final Map<String, Set<String>> solvers = new ConcurrentHashMap<>(); // question -> emails
     private final JsonArray questions, categories, news;
+    private volatile JsonObject lastCompile;
 
     /** A user as the app's User model names the fields; the password is never sent. */
     static class U {
@@ -151,6 +152,11 @@ public class BackendServer {
         return Collections.unmodifiableList(feedback);
     }
 
+    /** The body of the last request to the compile service as posted (LanguageChoice, Program, Input, CompilerArgs), or null. */
+    public JsonObject lastCompile() {
+        return lastCompile;
+    }
+
     /** Adds an account directly (for seeding and tests). */
     public U addUser(String email, String password, String name, int score, boolean verified) {
         U u = new U();
@@ -187,6 +193,7 @@ public class BackendServer {
         Matcher m;
         if (post && path.equals("/compile")) {
             JsonObject cd = json(body);
+            lastCompile = cd;
             return ok(CodeRunner.compileAndRun(str(cd, "LanguageChoice"), str(cd, "Program"), str(cd, "Input")));
         }
         if (post && path.equals("/user/appstartdata11")) {
