@@ -107,6 +107,7 @@ public class QuestionResult extends AppCompatActivity {
 
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setBackgroundColor(Color.WHITE);
+                textView.setTextColor(Color.BLACK);
 
                 Drawable drawable;
                     // Each entry is a Boolean: true means the case passed (green check), false

@@ -1,0 +1,403 @@
+package com.veltavan.dcodet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rey.material.widget.Spinner;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.veltavan.dcodet.ui.activities.Home;
+import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
+import com.veltavan.dcodet.ui.activities.MyIntro;
+import com.veltavan.dcodet.ui.activities.QuestionDetail;
+import com.veltavan.dcodet.ui.activities.QuestionResult;
+import com.veltavan.dcodet.ui.activities.QuestionSolver;
+import com.veltavan.dcodet.ui.fragments.QuestionsFragment;
+import com.veltavan.dcodet.ui.widget.DcoderEditor;
+import com.veltavan.dcodet.util.DcoderApp;
+import com.veltavan.dcodet.util.InterStetialAdsHelper;
+import com.veltavan.dcodet.util.ProfileDataHolder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** AlgoYo: browse, detail, share, solve, submit and result, solved badges, leaderboard, leaving the solver. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+    private static final AtomicInteger seq = new AtomicInteger();
+
+    @Test
+    public void algoYoTabsListEachLevelTenAPageUpToTheCount() throws Exception {
+        Home home = algoYo(signIn(0));
+        RecyclerView easy = list(home, "easy");
+        AppDriver.waitUntil(() -> count(easy) >= 10);
+        easy.scrollToPosition(count(easy));
+        AppDriver.waitUntil(() -> count(easy) == 12);
+        AppDriver.settle();
+        View footer = easy.getLayoutManager().findViewByPosition(12);
+        assertEquals(View.GONE, footer.findViewById(R.id.progressBar).getVisibility());
+
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
+        RecyclerView hard = list(home, "hard");
+        AppDriver.waitUntil(() -> count(hard) == 3);
+        assertEquals("[Longest Increasing Subsequence, Grid Paths, Longest Common Subsequence]", titles(hard).toString());
+    }
+
+    @Test
+    public void aQuestionOpensItsDetail() throws Exception {
+        QuestionDetail detail = detail(algoYo(signIn(0)), "Hello, Name");
+        assertEquals("Hello, Name", text(detail, R.id.qTitle));
+        assertEquals("Greet the person whose name is given.", text(detail, R.id.qQuestion));
+        assertEquals("1<=length<=50", text(detail, R.id.qConstraints));
+        assertEquals("A single line with a name.", text(detail, R.id.qInput));
+        assertEquals("Print Hello, followed by the name and an exclamation mark.", text(detail, R.id.qOutput));
+        assertEquals("Dcoder", text(detail, R.id.qSampleInput));
+        assertEquals("Hello, Dcoder!", text(detail, R.id.qSampleOutput));
+    }
+
+    @Test
+    public void shareSendsTheQuestionThroughTheChooser() throws Exception {
+        Home home = algoYo(signIn(0));
+        row(list(home, "easy"), "The sum of Array").findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Title: The sum of Array\nProblem: Given the array"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Sample Output: \n32"));
+    }
+
+    @Test
+    public void runUsesTheSampleInputAndOffersToSubmitOnlyTheSampleOutput() throws Exception {
+        QuestionSolver solver = solver(algoYo(signIn(0)), "Hello, Name");
+        pickLanguage(solver, "Python 3");
+        type(solver, "print('Hi, ' + input() + '!')\n");
+        run(solver);
+        assertEquals("Hi, Dcoder!\n\n" + solver.getString(R.string.expected_output) + "\nHello, Dcoder!", text(solver, R.id.tv_code_output));
+        type(solver, "x = input()\n");
+        run(solver);
+        assertEquals(solver.getString(R.string.output_nil), text(solver, R.id.tv_code_output));
+        type(solver, "print('Hello, ' + input() + '!')\n");
+        run(solver);
+        assertEquals(solver.getString(R.string.solved_problem), text(snackbar(solver, R.id.snackbar_text)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void submitJudgesEveryCaseAndTheResultShowsTheMarks() throws Exception {
+        QuestionSolver solver = solver(algoYo(signIn(0)), "The sum of Array");
+        pickLanguage(solver, "Python 3");
+        // right for the sample, wrong for negative numbers: 2 of the 3 hidden cases pass
+        type(solver, "input()\nprint(sum(x for x in map(int, input().split()) if x > 0))\n");
+        QuestionResult result = submit(solver);
+        ViewGroup cases = (ViewGroup) result.findViewById(R.id.qr_ll_testCases);
+        assertEquals(3, cases.getChildCount());
+        assertEquals("TestCase #2", text((TextView) cases.getChildAt(1)));
+        assertEquals(Color.BLACK, ((TextView) cases.getChildAt(1)).getCurrentTextColor()); // on a white row
+        assertEquals(result.getResources().getColor(R.color.green_success), tint((TextView) cases.getChildAt(0)));
+        assertEquals(result.getResources().getColor(R.color.red_fail), tint((TextView) cases.getChildAt(1)));
+        assertEquals("3", text(result, R.id.qr_tv_total_case));
+        assertEquals("2", text(result, R.id.qr_tv_correct_case));
+        assertEquals("5", text(result, R.id.qr_tv_point_per_case));
+        assertEquals("10", text(result, R.id.qr_tv_point_opbtained));
+        assertEquals("10", text(result, R.id.qr_tv_point_added_to_profile));
+
+        result.finish(); // back in the solver, with every case right: only the missing marks are added
+        type(solver, "input()\nprint(sum(map(int, input().split())))\n");
+        QuestionResult again = submit(solver);
+        assertEquals("3", text(again, R.id.qr_tv_correct_case));
+        assertEquals("15", text(again, R.id.qr_tv_point_opbtained));
+        assertEquals("5", text(again, R.id.qr_tv_point_added_to_profile));
+    }
+
+    @Test
+    public void aGuestCannotSubmit() throws Exception {
+        AppDriver.freshInstall();
+        LoginRegisterActivity login = loginScreen();
+        login.findViewById(R.id.btn_skip).performClick();
+        QuestionSolver solver = solver(algoYo(AppDriver.next(login, Home.class)), "Even or Odd");
+        pickLanguage(solver, "Python 3");
+        type(solver, "print('Odd' if int(input()) % 2 else 'Even')\n");
+        run(solver);
+        snackbar(solver, R.id.snackbar_action).performClick();
+        AppDriver.waitUntil(() -> "Please log in first".equals(text(snackbar(solver, R.id.snackbar_text))));
+    }
+
+    @Test
+    public void afterASubmissionAlgoYoMarksTheSolvedQuestion() throws Exception {
+        Home home = algoYo(signIn(0));
+        QuestionSolver solver = solver(home, "Even or Odd");
+        pickLanguage(solver, "Python 3");
+        type(solver, "print('Odd' if int(input()) % 2 else 'Even')\n");
+        assertEquals("3", text(submit(solver), R.id.qr_tv_correct_case));
+
+        algoYo(home);
+        RecyclerView easy = list(home, "easy");
+        AppDriver.waitUntil(() -> row(easy, "Even or Odd").findViewById(R.id.img_solved).isShown());
+        assertEquals(View.GONE, row(easy, "The sum of Array").findViewById(R.id.img_solved).getVisibility());
+    }
+
+    @Test
+    public void leaderboardRanksUsersByScore() throws Exception {
+        offlinePicasso();
+        Home home = signIn(987654);
+        home.findViewById(R.id.leaderboard).performClick();
+        AppDriver.settle();
+        RecyclerView board = (RecyclerView) home.findViewById(R.id.recycler_view);
+        AppDriver.waitUntil(() -> board.getAdapter().getItemCount() > 3);
+        AppDriver.settle();
+        View first = board.getChildAt(0);
+        assertEquals("1", text((TextView) first.findViewById(R.id.tv_rank)));
+        assertEquals(ProfileDataHolder.getUsername(home), text((TextView) first.findViewById(R.id.name)));
+        assertEquals("987654", text((TextView) first.findViewById(R.id.tv_score)));
+        for (int i = 1; i < board.getChildCount(); i++) {
+            View row = board.getChildAt(i);
+            assertEquals(String.valueOf(i + 1), text((TextView) row.findViewById(R.id.tv_rank)));
+            assertTrue(Integer.parseInt(text((TextView) row.findViewById(R.id.tv_score)))
+                    <= Integer.parseInt(text((TextView) board.getChildAt(i - 1).findViewById(R.id.tv_score))));
+            assertNotNull(((ImageView) row.findViewById(R.id.user_img)).getDrawable());
+        }
+    }
+
+    @Test
+    public void leavingTheSolverShowsTheInterstitialWhileTheRuleAllowsIt() throws Exception {
+        Home home = algoYo(signIn(0));
+        InterStetialAdsHelper.adThreshold = 0;
+        assertEquals(0, DcoderApp.adViewCount);
+        QuestionSolver solver = solver(home, "Factorial");
+        solver.onBackPressed();
+        assertEquals(1, DcoderApp.adViewCount);
+        assertTrue(solver.isFinishing());
+
+        DcoderApp.adViewCount = AppDriver.backend().maxInterstitial; // the app's limit is reached
+        solver = solver(home, "Factorial");
+        solver.onBackPressed();
+        assertEquals(AppDriver.backend().maxInterstitial, DcoderApp.adViewCount);
+        assertTrue(solver.isFinishing());
+    }
+
+    /** Replies still on their way land in this test, not in the next one's fresh install. */
+    @After
+    public void letRepliesLand() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    // ---- helpers
+
+    private static String unique() {
+        return "algo." + System.nanoTime() + "." + seq.incrementAndGet() + "@mail.example";
+    }
+
+    /** Fresh install, through splash and intro to the login screen, logs in a new user: Home. */
+    private static Home signIn(int score) throws Exception {
+        AppDriver.freshInstall();
+        String email = unique();
+        AppDriver.backend().addUser(email, "secret1", "Ada " + seq.get(), score, true);
+        LoginRegisterActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        Home home = AppDriver.next(login, Home.class);
+        AppDriver.settle();
+        return home;
+    }
+
+    private static LoginRegisterActivity loginScreen() throws Exception {
+        Activity splash = AppDriver.launch();
+        MyIntro intro = AppDriver.next(splash, MyIntro.class);
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        return AppDriver.next(intro, LoginRegisterActivity.class);
+    }
+
+    /** Avatar urls point at the app's real image host: keep Picasso off the network. */
+    private static void offlinePicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                throw new IOException("no network in tests: " + uri);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
+    }
+
+    /** The drawer's AlgoYo row. */
+    private static Home algoYo(Home home) {
+        home.findViewById(R.id.algoyo).performClick();
+        AppDriver.settle();
+        return home;
+    }
+
+    /** The list of the tab for this level. */
+    private static RecyclerView list(Home home, String level) {
+        AppDriver.settle();
+        RecyclerView list = null; // the pages of an AlgoYo opened earlier stay in the activity's fragments
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionsFragment && level.equals(f.getArguments().getString("level"))
+                    && f.getView() != null && f.getView().isAttachedToWindow()) {
+                list = (RecyclerView) f.getView().findViewById(R.id.recycler);
+            }
+        }
+        assertNotNull("no tab " + level, list);
+        return list;
+    }
+
+    private static String text(Activity a, int id) {
+        return text((TextView) a.findViewById(id));
+    }
+
+    private static String text(TextView v) {
+        return v.getText().toString();
+    }
+
+    /** The row showing this title (scrolled into view). */
+    private static View row(RecyclerView list, String title) {
+        AppDriver.waitUntil(() -> count(list) > 0);
+        for (int i = 0; i < count(list); i++) {
+            list.scrollToPosition(i);
+            AppDriver.settle();
+            View v = list.getLayoutManager().findViewByPosition(i);
+            if (title.equals(text((TextView) v.findViewById(R.id.question_title)))) return v;
+        }
+        throw new AssertionError("no question " + title);
+    }
+
+    private static QuestionDetail detail(Home home, String title) {
+        row(list(home, "easy"), title).findViewById(R.id.container).performClick();
+        return AppDriver.next(home, QuestionDetail.class);
+    }
+
+    private static QuestionSolver solver(Home home, String title) {
+        QuestionDetail detail = detail(home, title);
+        detail.findViewById(R.id.qSolveNow).performClick();
+        QuestionSolver solver = AppDriver.next(detail, QuestionSolver.class);
+        AppDriver.settle();
+        return solver;
+    }
+
+    /** Taps the language spinner and the label in its drop-down list. */
+    private static void pickLanguage(Activity activity, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_language_selector);
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(items.getAdapter().getItem(i))) {
+                items.setSelection(i);
+                AppDriver.settle();
+                items.getChildAt(i - items.getFirstVisiblePosition()).performClick();
+                AppDriver.settle();
+                assertEquals(label, spinner.getSelectedItem());
+                return;
+            }
+        }
+        throw new AssertionError("no language " + label);
+    }
+
+    /** Selects all of the editor's text and types the new text over it, as the keyboard does. */
+    private static void type(Activity a, String code) {
+        DcoderEditor editor = (DcoderEditor) a.findViewById(R.id.et_code_content);
+        editor.requestFocus();
+        editor.selectAll();
+        editor.onCreateInputConnection(new EditorInfo()).commitText(code, 1);
+    }
+
+    private static void run(Activity a) {
+        View fab = a.findViewById(R.id.fab_run);
+        fab.performClick();
+        AppDriver.waitUntil(() -> !fab.isEnabled());
+        AppDriver.waitUntil(fab::isEnabled);
+        AppDriver.settle();
+    }
+
+    /** Runs a program that prints the sample output, takes the offer to submit: the result screen. */
+    private static QuestionResult submit(QuestionSolver solver) {
+        run(solver);
+        snackbar(solver, R.id.snackbar_action).performClick();
+        return AppDriver.next(solver, QuestionResult.class);
+    }
+
+    private static TextView snackbar(Activity a, int id) {
+        AppDriver.waitUntil(() -> a.getWindow().getDecorView().findViewById(id) != null);
+        return (TextView) a.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The colour the row's pass/fail icon is drawn in (its middle pixel). */
+    private static int tint(TextView row) {
+        Drawable icon = row.getCompoundDrawables()[2];
+        Bitmap b = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, b.getWidth(), b.getHeight());
+        icon.draw(new Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** Titles of the question rows shown or bound so far, in list order. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.question_title);
+            if (title != null) t.add(title.getText().toString());
+        }
+        return t;
+    }
+}
