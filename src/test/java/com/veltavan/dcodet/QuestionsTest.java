@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -204,7 +205,7 @@ public class QuestionsTest {
 
         DcoderApp.adViewCount = AppDriver.backend().maxInterstitial; // the app's limit is reached
         solver = solver(home, "Factorial");
-        solver.onBackPressed();
+        find(solver.findViewById(R.id.toolbar), ImageButton.class).performClick(); // the up arrow
         assertEquals(AppDriver.backend().maxInterstitial, DcoderApp.adViewCount);
         assertTrue(solver.isFinishing());
     }
