@@ -67,6 +67,7 @@ public class QuestionsTest {
         AppDriver.waitUntil(() -> count(easy) >= 10);
         easy.scrollToPosition(count(easy));
         AppDriver.waitUntil(() -> count(easy) == 12);
+        easy.scrollToPosition(12);
         AppDriver.settle();
         View footer = easy.getLayoutManager().findViewByPosition(12);
         assertEquals(View.GONE, footer.findViewById(R.id.progressBar).getVisibility());
