@@ -1,0 +1,190 @@
+package com.veltavan.dcodet;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.veltavan.dcodet.ui.activities.Home;
+import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
+import com.veltavan.dcodet.ui.activities.Purchase;
+import com.veltavan.dcodet.util.ProfileDataHolder;
+import com.android.vending.billing.IInAppBillingService;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.veltavan.dcodet.ui.activities.ProDetails;
+import com.veltavan.dcodet.ui.activities.Settings;
+import com.veltavan.dcodet.ui.widget.DcoderEditor;
+import com.veltavan.dcodet.util.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings and the screens it leads to: themes, language, premium, about and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static Home openHome() {
+        AppDriver.backend();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        AppDriver.settle();
+        return home;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppDriver.settle();
+    }
+
+    private static Settings openSettings(Home home) {
+        click(home, R.id.settings);
+        return AppDriver.next(home, Settings.class);
+    }
+
+    private static SwitchCompat sw(Activity a, int id) {
+        return (SwitchCompat) a.findViewById(id);
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void settingsAreSavedAndTheEditorFollowsThem() {
+        AppDriver.freshInstall();
+        Settings settings = openSettings(openHome());
+        assertTrue(sw(settings, R.id.switch_accessory_view).isChecked());
+        assertTrue(sw(settings, R.id.switch_monospace).isChecked());
+        assertTrue(sw(settings, R.id.switch_notifications).isChecked());
+        assertFalse(sw(settings, R.id.switch_navigation_view).isEnabled()); // premium only
+        assertFalse(sw(settings, R.id.switch_codewrap).isEnabled());
+        click(settings, R.id.codewrap);
+        assertEquals(ProDetails.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        EditText size = (EditText) settings.findViewById(R.id.et_text_size);
+        assertEquals("12", size.getText().toString());
+
+        String rejected = settings.getString(R.string.snackbar_numberformat_exception);
+        size.setText("31");
+        click(settings, R.id.save);
+        assertEquals(rejected, snackbar(settings));
+        size.setText("big");
+        settings.onBackPressed();
+        AppDriver.settle();
+        assertEquals(rejected, snackbar(settings));
+        assertFalse(settings.isFinishing());
+        assertEquals(12, PrefsHelper.getTextSize(settings));
+
+        size.setText("20");
+        sw(settings, R.id.switch_accessory_view).performClick();
+        sw(settings, R.id.switch_monospace).performClick();
+        sw(settings, R.id.switch_parenthesis_completion).performClick();
+        sw(settings, R.id.switch_notifications).performClick();
+        click(settings, R.id.save);
+        assertEquals(settings.getString(R.string.snackbar_msg_settings_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
+
+        Home home = AppDriver.next(settings, Home.class);
+        AppDriver.settle();
+        DcoderEditor editor = (DcoderEditor) home.findViewById(R.id.et_code_content);
+        assertEquals(20f, editor.getTextSize() / home.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        assertEquals(View.GONE, home.findViewById(R.id.accessory_view).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.nav_view).getVisibility());
+        assertTrue(editor.getTypeface() != Typeface.MONOSPACE);
+        editor.setText("");
+        editor.getText().insert(0, "(");
+        assertEquals("(", editor.getText().toString());
+
+        settings = openSettings(home);
+        assertEquals("20", ((EditText) settings.findViewById(R.id.et_text_size)).getText().toString());
+        assertFalse(sw(settings, R.id.switch_monospace).isChecked());
+        sw(settings, R.id.switch_notifications).performClick();
+        click(settings, R.id.save);
+        assertEquals(Collections.singleton("dcoder"), FirebaseMessaging.getInstance().getSubscribedTopics());
+    }
+
+    /** Signs in through the login screen with a new account on the backend stand-in. */
+    private static Home signIn(String email) {
+        AppDriver.backend().addUser(email, "secret12", "Pat", 5, true);
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("secret12");
+        login.findViewById(R.id.btn_login).performClick();
+        Home home = AppDriver.next(login, Home.class);
+        AppDriver.settle();
+        return home;
+    }
+
+    private static String alert() {
+        AppDriver.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    private static Purchase openPurchase(Home home) {
+        click(home, R.id.upgrade);
+        Purchase purchase = AppDriver.next(home, Purchase.class);
+        AppDriver.waitUntil(() -> "$1.99".contentEquals(((TextView) purchase.findViewById(R.id.tvPrice2)).getText()));
+        return purchase;
+    }
+
+    @Test
+    public void buyingPremiumEndsUnpaidWithTheErrorAlert() {
+        AppDriver.freshInstall();
+        Purchase purchase = openPurchase(openHome()); // a guest
+        assertEquals("subs_monthly", ((TextView) purchase.findViewById(R.id.tvTitle1)).getText().toString());
+        assertEquals("Month", ((TextView) purchase.findViewById(R.id.tvPeriod1)).getText().toString());
+        assertEquals("Year", ((TextView) purchase.findViewById(R.id.tvPeriod2)).getText().toString());
+        click(purchase, R.id.btn_purchase1);
+        assertEquals("Error: " + purchase.getString(R.string.login_requried), alert());
+
+        AppDriver.freshInstall();
+        Home home = signIn("buyer@example.org");
+        purchase = openPurchase(home);
+        click(purchase, R.id.btnPurchase2);
+        assertTrue(alert().startsWith("Error: Error purchasing: "));
+        assertFalse(ProfileDataHolder.isAdsDisabled(purchase));
+
+        ProDetails details = Robolectric.buildActivity(ProDetails.class).setup().get();
+        click(details, R.id.purchase_now);
+        assertEquals(Purchase.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSubscriberGetsThePremiumSettings() {
+        AppDriver.freshInstall();
+        IInAppBillingService.Stub.markOwned("subs_yearly", "subs", "owner@example.org");
+        try {
+            Home home = signIn("owner@example.org");
+            AppDriver.waitUntil(() -> ProfileDataHolder.isAdsDisabled(home));
+            Settings settings = openSettings(home);
+            assertTrue(sw(settings, R.id.switch_codewrap).isEnabled());
+            sw(settings, R.id.switch_codewrap).performClick();
+            sw(settings, R.id.switch_navigation_view).performClick();
+            click(settings, R.id.save);
+            Home next = AppDriver.next(settings, Home.class);
+            AppDriver.settle();
+            DcoderEditor editor = (DcoderEditor) next.findViewById(R.id.et_code_content);
+            assertFalse(editor.getHorizontallyScrolling());
+            assertEquals(View.VISIBLE, next.findViewById(R.id.nav_view).getVisibility());
+        } finally {
+            IInAppBillingService.Stub.clearOwned();
+        }
+    }
+}
