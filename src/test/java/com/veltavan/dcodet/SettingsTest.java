@@ -10,6 +10,17 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.veltavan.dcodet.ui.activities.Home;
+import com.veltavan.dcodet.util.LocaleHelper;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Spinner;
+import com.veltavan.dcodet.ui.activities.ThemeSelect;
+import com.veltavan.dcodet.ui.activities.About;
+import com.veltavan.dcodet.ui.activities.Feedback;
+import android.support.v4.view.ViewPager;
+import java.util.Arrays;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.Purchase;
 import com.veltavan.dcodet.util.ProfileDataHolder;
@@ -142,6 +153,68 @@ public class SettingsTest {
         Purchase purchase = AppDriver.next(home, Purchase.class);
         AppDriver.waitUntil(() -> "$1.99".contentEquals(((TextView) purchase.findViewById(R.id.tvPrice2)).getText()));
         return purchase;
+    }
+
+
+    private static int primary(Activity activity) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        activity.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, value, true);
+        return value.data;
+    }
+
+    /** The ThemeSelect page showing the given theme name (the pager keeps its neighbours too). */
+    private static View themePage(ThemeSelect select, String name) {
+        ViewPager pager = (ViewPager) select.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (name.contentEquals(((TextView) page.findViewById(R.id.theme_title)).getText())) return page;
+        }
+        throw new AssertionError("no page " + name);
+    }
+
+    @Test
+    public void aChosenThemeIsStoredAndEveryScreenAppliesIt() {
+        AppDriver.freshInstall();
+        int[] stored = {0, 1, 2, 10};
+        int[] names = {R.string.theme_name_dark, R.string.theme_name_dark_blue, R.string.theme_name_light, R.string.theme_name_default};
+        int[] colorPrimary = {0xFF212121, 0xFF0D47A1, 0xFFECEFF1, 0xFFB2DFDB};
+        Home home = openHome();
+        for (int i = 0; i < stored.length; i++) {
+            Settings settings = openSettings(home);
+            click(settings, R.id.theme_select);
+            ThemeSelect select = AppDriver.next(settings, ThemeSelect.class);
+            ((ViewPager) select.findViewById(R.id.viewPager)).setCurrentItem(i);
+            AppDriver.settle();
+            themePage(select, select.getString(names[i])).findViewById(R.id.apply_theme).performClick();
+            assertEquals(stored[i], PrefsHelper.getCurrentTheme(select));
+            assertTrue(select.isFinishing());
+            home = AppDriver.next(select, Home.class);
+            AppDriver.settle();
+            assertEquals(colorPrimary[i], primary(home));
+            for (Class<? extends Activity> screen : Arrays.asList(Settings.class, ThemeSelect.class, Purchase.class,
+                    ProDetails.class, About.class, Feedback.class)) {
+                assertEquals(screen.getSimpleName(), colorPrimary[i], primary(Robolectric.buildActivity(screen).setup().get()));
+            }
+        }
+    }
+
+
+    @Test
+    public void theLanguageDialogRestartsTheScreenInTheChosenLanguage() {
+        AppDriver.freshInstall();
+        Home home = openHome();
+        Settings settings = openSettings(home);
+        click(settings, R.id.ll_language_select);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_select_lang)).setSelection(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertEquals("fr", LocaleHelper.getSavedLanguage(settings));
+        Settings again = (Settings) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(a -> a instanceof Settings).findFirst().get();
+        assertTrue(again != settings);
+        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Annuler", again.getString(android.R.string.cancel));
     }
 
     @Test

@@ -28,9 +28,9 @@ public class LocaleHelper {
     }
 
     /**
-     * Saves the language before applying it, so the choice persists on both paths. On API 24+ it
-     * returns a new configuration context; otherwise it returns the same context, updated in
-     * place.
+     * Saves the language before applying it, so the choice persists on both paths. Both paths
+     * update the context's resources in place; on API 24+ it also returns a new configuration
+     * context, otherwise the same context.
      */
     public static Context setLocale(Context context, String language) {
         saveLanguage(context, language);
@@ -64,6 +64,7 @@ public class LocaleHelper {
         Locale.setDefault(locale);
         Configuration config = context.getResources().getConfiguration();
         config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         return context.createConfigurationContext(config);
     }
 
