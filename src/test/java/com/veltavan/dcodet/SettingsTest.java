@@ -1,6 +1,7 @@
 package com.veltavan.dcodet;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -215,6 +216,37 @@ public class SettingsTest {
         assertTrue(again != settings);
         assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Annuler", again.getString(android.R.string.cancel));
+    }
+
+
+    @Test
+    public void aboutOpensItsThreeLinks() {
+        AppDriver.freshInstall();
+        Home home = openHome();
+        click(home, R.id.about);
+        About about = AppDriver.next(home, About.class);
+        int[] links = {R.id.dcodetLink, R.id.companyLink, R.id.facebookIcon};
+        String[] pages = {"http://product.example", "http://www.company.example", "http://m.facebook.com/exampleapp"};
+        for (int i = 0; i < links.length; i++) {
+            click(about, links[i]);
+            Intent view = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(pages[i], view.getDataString());
+        }
+    }
+
+    @Test
+    public void feedbackIsPostedAndTheServersMessageShows() {
+        AppDriver.freshInstall();
+        Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
+        click(feedback, R.id.btnSubmit);
+        assertEquals("Please enter the Message!", snackbar(feedback));
+        ((EditText) feedback.findViewById(R.id.et_title)).setText("Dark theme");
+        ((EditText) feedback.findViewById(R.id.etMessage)).setText("Lovely colours, feedback-7");
+        click(feedback, R.id.btnSubmit);
+        AppDriver.waitUntil(() -> "Thank you for your feedback!".equals(snackbar(feedback)));
+        assertTrue(AppDriver.backend().feedback().stream().anyMatch(f -> "Dark theme".equals(f.get("title"))
+                && "Lovely colours, feedback-7".equals(f.get("message"))));
     }
 
     @Test
