@@ -22,6 +22,8 @@ import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.Purchase;
+import com.veltavan.dcodet.ui.activities.ProDetails;
+import com.veltavan.dcodet.ui.widget.BuyPremiumNativeAd;
 import com.veltavan.dcodet.ui.activities.Settings;
 import com.veltavan.dcodet.ui.fragments.AlgoYo;
 import com.veltavan.dcodet.ui.fragments.CodeNow;
@@ -49,6 +51,18 @@ public class HomeTest {
     private static Home openHome() {
         AppDriver.backend();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
+        AppDriver.settle();
+        return home;
+    }
+
+    /** Starts the app as a guest who has seen the intro: splash (app start), login's skip, Home. */
+    private static Home guestThroughSplash() throws Exception {
+        AppDriver.backend();
+        ProfileDataHolder.setAppIntro(RuntimeEnvironment.getApplication(), false);
+        Activity splash = AppDriver.launch();
+        LoginRegisterActivity login = AppDriver.next(splash, LoginRegisterActivity.class);
+        login.findViewById(R.id.btn_skip).performClick();
+        Home home = AppDriver.next(login, Home.class);
         AppDriver.settle();
         return home;
     }
@@ -157,6 +171,26 @@ public class HomeTest {
     }
 
     @Test
+    public void adPlaceholdersShowWhereTheCodePlacesAds() throws Exception {
+        AppDriver.freshInstall();
+        Home home = guestThroughSplash();
+        for (int row : new int[]{R.id.algoyo, R.id.leaderboard, R.id.archive}) {
+            click(home, row); // AlgoYo, LeaderBoard and the news pages show a banner
+            AppDriver.waitUntil(() -> hasAdPlaceholder(content(home).getView()));
+        }
+        click(home, R.id.code);
+        click(home, R.id.fab_run);
+        ViewGroup holder = (ViewGroup) home.findViewById(R.id.adViewHolder);
+        AppDriver.waitUntil(() -> holder.getChildCount() > 0);
+        if (holder.getChildAt(0) instanceof BuyPremiumNativeAd) { // the code picks one of the two at random
+            ((ViewGroup) holder.getChildAt(0)).getChildAt(2).performClick();
+            assertEquals(ProDetails.class.getName(), started(home));
+        } else {
+            assertTrue(hasAdPlaceholder(holder));
+        }
+    }
+
+    @Test
     public void backTwiceShowsTheExitDialogOrTheInterstitial() throws Exception {
         AppDriver.freshInstall();
         Home home = openHome();
@@ -183,12 +217,7 @@ public class HomeTest {
 
         // A guest through splash and login: the app start asks for the exit interstitial.
         AppDriver.freshInstall();
-        ProfileDataHolder.setAppIntro(RuntimeEnvironment.getApplication(), false);
-        Activity splash = AppDriver.launch();
-        LoginRegisterActivity login = AppDriver.next(splash, LoginRegisterActivity.class);
-        login.findViewById(R.id.btn_skip).performClick();
-        home = AppDriver.next(login, Home.class);
-        AppDriver.settle();
+        home = guestThroughSplash();
         assertTrue(ProfileDataHolder.isExitInterstitial(home));
         Dialog before = ShadowDialog.getLatestDialog();
         home.onBackPressed();
