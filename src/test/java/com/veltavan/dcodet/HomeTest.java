@@ -31,6 +31,7 @@ import com.veltavan.dcodet.ui.fragments.LeaderBoard;
 import com.veltavan.dcodet.util.ProfileDataHolder;
 
 import org.junit.Test;
+import stubs.backend.BackendServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -215,7 +216,26 @@ public class HomeTest {
         exit.findViewById(R.id.ok).performClick();
         assertTrue(home.isFinishing());
 
-        // A guest through splash and login: the app start asks for the exit interstitial.
+        // The app start may ask for Audience Network first: its native ad fills the dialog.
+        AppDriver.freshInstall();
+        BackendServer backend = AppDriver.backend();
+        backend.exitInterstitial = false;
+        backend.useFbAd = true;
+        try {
+            home = guestThroughSplash();
+        } finally {
+            backend.exitInterstitial = true;
+            backend.useFbAd = false;
+        }
+        home.onBackPressed();
+        home.onBackPressed();
+        AppDriver.settle();
+        exit = ShadowDialog.getLatestDialog();
+        assertTrue(hasAdPlaceholder(exit.findViewById(R.id.adContainer)));
+        exit.findViewById(R.id.ok).performClick();
+        assertTrue(home.isFinishing());
+
+        // By default the app start asks for the exit interstitial.
         AppDriver.freshInstall();
         home = guestThroughSplash();
         assertTrue(ProfileDataHolder.isExitInterstitial(home));
