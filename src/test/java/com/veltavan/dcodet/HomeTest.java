@@ -20,7 +20,6 @@ import com.veltavan.dcodet.ui.activities.About;
 import com.veltavan.dcodet.ui.activities.HelpActivity;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
-import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.Purchase;
 import com.veltavan.dcodet.ui.activities.ProDetails;
 import com.veltavan.dcodet.ui.widget.BuyPremiumNativeAd;
