@@ -2,7 +2,6 @@ package com.veltavan.dcodet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.veltavan.dcodet.ui.activities.ChangePassword;
 import com.veltavan.dcodet.ui.activities.ForgotPassword;
 import com.veltavan.dcodet.ui.activities.Home;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -200,7 +196,7 @@ public class AccountsTest {
     @Test
     public void profileEditsAreSavedAndReloaded() throws Exception {
         BackendServer backend = start();
-        offlinePicasso();
+        AppDriver.offlinePicasso();
         String email = unique("profile");
         backend.addUser(email, "secret1", "Pia Profile", 77, true);
         Home home = signIn(email, "secret1");
@@ -314,21 +310,5 @@ public class AccountsTest {
             }
         }
         return null;
-    }
-
-    /** Avatar urls point at the app's real image host: keep Picasso off the network. */
-    private static void offlinePicasso() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                throw new IOException("no network in tests: " + uri);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 }

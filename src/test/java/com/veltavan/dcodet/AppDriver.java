@@ -4,10 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.veltavan.dcodet.ui.activities.Home;
+import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
+import com.veltavan.dcodet.ui.activities.MyIntro;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,11 +101,46 @@ public final class AppDriver {
 
     /** Opens the launcher activity that the manifest names. */
     public static Activity launch() throws ClassNotFoundException {
-        Intent intent = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.veltavan.dcodet");
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Through splash and the intro's Done to the login screen, as on a fresh install. */
+    public static LoginRegisterActivity loginScreen() throws Exception {
+        backend();
+        MyIntro intro = next(launch(), MyIntro.class);
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        return next(intro, LoginRegisterActivity.class);
+    }
+
+    /** On from the login screen with Skip: Home as a guest. */
+    public static Home guestHome() throws Exception {
+        LoginRegisterActivity login = loginScreen();
+        login.findViewById(R.id.btn_skip).performClick();
+        Home home = next(login, Home.class);
+        settle();
+        return home;
+    }
+
+    /** Keeps Picasso off the network: image urls point at the app's real image hosts. */
+    public static void offlinePicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                throw new IOException("no network in tests: " + uri);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
     }
 
     /** Draws the activity's window into a PNG file. */

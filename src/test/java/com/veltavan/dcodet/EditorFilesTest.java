@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
 import com.veltavan.dcodet.ui.activities.Home;
-import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
-import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.SelectFileActivity;
 import com.veltavan.dcodet.ui.adapters.AdapterDetailedList;
 import com.veltavan.dcodet.ui.widget.DcoderEditor;
@@ -54,7 +52,7 @@ public class EditorFilesTest {
         Files.write(new File(dir, "A.PY").toPath(), "print('from file')\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "notes.txt").toPath(), "plain\n".getBytes(StandardCharsets.UTF_8));
         assertTrue(new File(dir, "p10.py").createNewFile() && new File(dir, "p9.py").createNewFile() && new File(dir, "zdir").mkdir());
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
 
         menu(home, R.id.action_select_file);
         grantStorage(home);
@@ -74,7 +72,7 @@ public class EditorFilesTest {
     @Test
     public void saveWritesTheCodeToTheChosenFileAndResetForgetsThePath() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = (DcoderEditor) home.findViewById(R.id.et_code_content);
         editor.requestFocus();
         editor.selectAll();
@@ -101,20 +99,6 @@ public class EditorFilesTest {
     }
 
     // ---- helpers
-
-    private static Home openEditor() throws Exception {
-        AppDriver.backend();
-        Activity splash = AppDriver.launch();
-        MyIntro intro = AppDriver.next(splash, MyIntro.class);
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        LoginRegisterActivity login = AppDriver.next(intro, LoginRegisterActivity.class);
-        login.findViewById(R.id.btn_skip).performClick();
-        Home home = AppDriver.next(login, Home.class);
-        AppDriver.settle();
-        return home;
-    }
 
     /** Answers the app's storage permission request with "Allow", as the system dialog does. */
     private static void grantStorage(Activity activity) {

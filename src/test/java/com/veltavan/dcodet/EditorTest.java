@@ -31,8 +31,6 @@ import com.veltavan.dcodet.ui.activities.BrowserActivity;
 import com.veltavan.dcodet.ui.activities.CodeTest;
 import com.veltavan.dcodet.ui.activities.HelpActivity;
 import com.veltavan.dcodet.ui.activities.Home;
-import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
-import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.Settings;
 import com.veltavan.dcodet.ui.widget.DcoderEditor;
 import com.veltavan.dcodet.util.DefaultCodeUtil;
@@ -63,7 +61,7 @@ public class EditorTest {
     @Test
     public void runSendsTheProgramAndShowsWhatItPrinted() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         pickLanguage(home, "C");
         replaceText(editor(home), "#include <stdio.h>\nint main(void) { printf(\"%d\\n\", 6 * 7); return 0; }\n");
         assertEquals("42\n", run(home));
@@ -76,7 +74,7 @@ public class EditorTest {
     @Test
     public void runShowsErrorsNoOutputAndAnUnreachableService() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         pickLanguage(home, "C");
         replaceText(editor(home), "int main(void) { return undeclared; }\n");
         assertTrue(run(home).contains("undeclared"));
@@ -97,7 +95,7 @@ public class EditorTest {
     @Test
     public void languageSpinnerLoadsEachTemplateColoursItAndKeepsTypedCode() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         for (String lang : LangStorageUtil.getLanguages().values()) {
             pickLanguage(home, lang);
@@ -116,7 +114,7 @@ public class EditorTest {
     @Test
     public void customInputBecomesStdinAndCancelTurnsTheSwitchOff() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         pickLanguage(home, "Python 3");
         replaceText(editor(home), "print(input()[::-1])\n");
         View inputSwitch = home.findViewById(R.id.input_switch);
@@ -140,7 +138,7 @@ public class EditorTest {
     @Test
     public void readOnlyShareCopyPasteAndCopyOutput() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         pickLanguage(home, "Python 3");
         replaceText(editor, "print('ok')\n");
@@ -177,7 +175,7 @@ public class EditorTest {
     @Test
     public void undoRedoAndClearButtons() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         pickLanguage(home, "Python 3");
         String template = editor.getText().toString();
@@ -198,7 +196,7 @@ public class EditorTest {
     @Test
     public void accessoryKeysInsertAndTheOrderScreenReordersThem() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         replaceText(editor, "");
         LinearLayout bar = (LinearLayout) home.findViewById(R.id.accessory_view);
@@ -231,7 +229,7 @@ public class EditorTest {
     public void navigationPanelMovesAndSelects() throws Exception {
         AppDriver.freshInstall();
         PrefsHelper.setNavViewEnabled(RuntimeEnvironment.getApplication(), true);
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         replaceText(editor, "abc\ndef\n");
         editor.setSelection(0);
@@ -262,7 +260,7 @@ public class EditorTest {
     @Test
     public void htmlOpensThePreviewAndCssSaysItCannot() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         pickLanguage(home, "Html");
         replaceText(editor(home), "<h1>Hi</h1>\n");
         home.findViewById(R.id.fab_run).performClick();
@@ -279,7 +277,7 @@ public class EditorTest {
     @Test
     public void helpSnippetRunOpensCodeTestWithItsLanguageAndCode() throws Exception {
         AppDriver.freshInstall();
-        Home home = openEditor();
+        Home home = AppDriver.guestHome();
         home.findViewById(R.id.help).performClick();
         HelpActivity help = AppDriver.next(home, HelpActivity.class);
         ViewPager pager = (ViewPager) findFirst(help.getWindow().getDecorView(), ViewPager.class);
@@ -296,20 +294,6 @@ public class EditorTest {
     }
 
     // ---- helpers
-
-    private static Home openEditor() throws Exception {
-        AppDriver.backend();
-        Activity splash = AppDriver.launch();
-        MyIntro intro = AppDriver.next(splash, MyIntro.class);
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        LoginRegisterActivity login = AppDriver.next(intro, LoginRegisterActivity.class);
-        login.findViewById(R.id.btn_skip).performClick();
-        Home home = AppDriver.next(login, Home.class);
-        AppDriver.settle();
-        return home;
-    }
 
     private static DcoderEditor editor(Activity activity) {
         return (DcoderEditor) activity.findViewById(R.id.et_code_content);

@@ -1,6 +1,5 @@
 package com.veltavan.dcodet;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -13,8 +12,6 @@ import com.veltavan.dcodet.net.model.Question;
 import com.veltavan.dcodet.ui.activities.CodeTest;
 import com.veltavan.dcodet.ui.activities.HelpActivity;
 import com.veltavan.dcodet.ui.activities.Home;
-import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
-import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.NewsDetail;
 import com.veltavan.dcodet.ui.activities.QuestionSolver;
 import com.veltavan.dcodet.ui.fragments.MindIt;
@@ -39,7 +36,8 @@ public class NewsHelpTest {
 
     @Test
     public void newsShowsOneTabPerCategoryAndPagesOfCards() throws Exception {
-        Home home = home();
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
         home.findViewById(R.id.archive).performClick();
         AppDriver.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("MindIt") != null);
         MindIt mindIt = (MindIt) home.getSupportFragmentManager().findFragmentByTag("MindIt");
@@ -50,14 +48,13 @@ public class NewsHelpTest {
 
         RecyclerView list = newsList(home, "c-programming");
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() >= 11);
-        TextView title = card(list, 0, R.id.tv_title);
-        assertEquals("Why every beginner should learn to read error messages", title.getText().toString());
-        assertTrue(((TextView) card(list, 0, R.id.tv_detail)).getText().toString().startsWith("Compiler errors look scary"));
+        int first = position(list, "Why every beginner should learn to read error messages");
+        assertTrue(((TextView) card(list, first, R.id.tv_detail)).getText().toString().startsWith("Compiler errors look scary"));
         assertEquals(new SimpleDateFormat("dd MMM, h:mm a").format(new Date(1490259200000L)),
-                ((TextView) card(list, 0, R.id.tv_date)).getText().toString());
-        assertEquals("Ravi Menon", ((TextView) card(list, 0, R.id.author)).getText().toString());
-        assertEquals("Dcoder Blog", ((TextView) card(list, 0, R.id.source)).getText().toString());
-        assertEquals(View.VISIBLE, card(list, 0, R.id.news_img).getVisibility());
+                ((TextView) card(list, first, R.id.tv_date)).getText().toString());
+        assertEquals("Ravi Menon", ((TextView) card(list, first, R.id.author)).getText().toString());
+        assertEquals("Dcoder Blog", ((TextView) card(list, first, R.id.source)).getText().toString());
+        assertEquals(View.VISIBLE, card(list, first, R.id.news_img).getVisibility());
 
         // The category has 12 items: page 2 comes in on scrolling, then the footer spinner hides.
         list.scrollToPosition(10);
@@ -71,17 +68,19 @@ public class NewsHelpTest {
 
     @Test
     public void newsItemOpensDetailSourceLinkAndSharesTheCardImage() throws Exception {
-        Home home = home();
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
         home.findViewById(R.id.archive).performClick();
         RecyclerView list = newsList(home, "c-programming");
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() >= 11);
+        int first = position(list, "Why every beginner should learn to read error messages");
 
-        card(list, 0, R.id.source).performClick();
+        card(list, first, R.id.source).performClick();
         Intent browse = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://blog.example/posts/1", browse.getDataString());
 
-        card(list, 0, R.id.share_btn).performClick();
+        card(list, first, R.id.share_btn).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -92,10 +91,10 @@ public class NewsHelpTest {
         assertEquals("image/png", send.getType());
         assertEquals("/shared_images/image.png", image.getPath());
         try (java.io.InputStream in = new java.io.FileInputStream(new java.io.File(home.getCacheDir(), "images/image.png"))) {
-            assertEquals(card(list, 0, R.id.container).getWidth(), android.graphics.BitmapFactory.decodeStream(in).getWidth());
+            assertEquals(card(list, first, R.id.container).getWidth(), android.graphics.BitmapFactory.decodeStream(in).getWidth());
         }
 
-        card(list, 0, R.id.container).performClick();
+        card(list, first, R.id.container).performClick();
         NewsDetail detail = AppDriver.next(home, NewsDetail.class);
         assertEquals("Why every beginner should learn to read error messages",
                 ((TextView) detail.findViewById(R.id.txt_head)).getText().toString());
@@ -168,24 +167,9 @@ public class NewsHelpTest {
         assertTrue(((DcoderEditor) solver.findViewById(R.id.et_code_content)).getText().toString().contains("print(sum(numbers[:n]))"));
     }
 
-    /** Fresh install through splash, intro and login Skip to Home. */
-    private static Home home() throws Exception {
-        AppDriver.freshInstall();
-        AppDriver.backend();
-        Activity splash = AppDriver.launch();
-        MyIntro intro = AppDriver.next(splash, MyIntro.class);
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        LoginRegisterActivity login = AppDriver.next(intro, LoginRegisterActivity.class);
-        login.findViewById(R.id.btn_skip).performClick();
-        Home home = AppDriver.next(login, Home.class);
-        AppDriver.settle();
-        return home;
-    }
-
     private static HelpActivity help() throws Exception {
-        Home home = home();
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
         home.findViewById(R.id.help).performClick();
         return AppDriver.next(home, HelpActivity.class);
     }
@@ -220,6 +204,15 @@ public class NewsHelpTest {
 
     /** A view inside the list row at this position, scrolled into view. */
     @SuppressWarnings("unchecked")
+    /** Page 2 may be asked for and arrive before page 1: the app appends pages in reply order. */
+    private static int position(RecyclerView list, String title) {
+        int at = 0;
+        while (!title.equals(((TextView) card(list, at, R.id.tv_title)).getText().toString())) {
+            at++;
+        }
+        return at;
+    }
+
     private static <T extends View> T card(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         AppDriver.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -24,11 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
-import com.veltavan.dcodet.ui.activities.MyIntro;
 import com.veltavan.dcodet.ui.activities.QuestionDetail;
 import com.veltavan.dcodet.ui.activities.QuestionResult;
 import com.veltavan.dcodet.ui.activities.QuestionSolver;
@@ -45,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -148,7 +143,7 @@ public class QuestionsTest {
     @Test
     public void aGuestCannotSubmit() throws Exception {
         AppDriver.freshInstall();
-        LoginRegisterActivity login = loginScreen();
+        LoginRegisterActivity login = AppDriver.loginScreen();
         login.findViewById(R.id.btn_skip).performClick();
         QuestionSolver solver = solver(algoYo(AppDriver.next(login, Home.class)), "Even or Odd");
         pickLanguage(solver, "Python 3");
@@ -174,7 +169,7 @@ public class QuestionsTest {
 
     @Test
     public void leaderboardRanksUsersByScore() throws Exception {
-        offlinePicasso();
+        AppDriver.offlinePicasso();
         Home home = signIn(987654);
         home.findViewById(R.id.leaderboard).performClick();
         AppDriver.settle();
@@ -231,38 +226,13 @@ public class QuestionsTest {
         AppDriver.freshInstall();
         String email = unique();
         AppDriver.backend().addUser(email, "secret1", "Ada " + seq.get(), score, true);
-        LoginRegisterActivity login = loginScreen();
+        LoginRegisterActivity login = AppDriver.loginScreen();
         ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
         ((EditText) login.findViewById(R.id.et_password_login)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
         Home home = AppDriver.next(login, Home.class);
         AppDriver.settle();
         return home;
-    }
-
-    private static LoginRegisterActivity loginScreen() throws Exception {
-        Activity splash = AppDriver.launch();
-        MyIntro intro = AppDriver.next(splash, MyIntro.class);
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
-        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        return AppDriver.next(intro, LoginRegisterActivity.class);
-    }
-
-    /** Avatar urls point at the app's real image host: keep Picasso off the network. */
-    private static void offlinePicasso() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                throw new IOException("no network in tests: " + uri);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 
     /** The drawer's AlgoYo row. */

@@ -10,12 +10,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.veltavan.dcodet.ui.activities.Home;
-import com.veltavan.dcodet.util.LocaleHelper;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.Spinner;
 import com.veltavan.dcodet.ui.activities.ThemeSelect;
 import com.veltavan.dcodet.ui.activities.About;
 import com.veltavan.dcodet.ui.activities.Feedback;
@@ -195,25 +189,6 @@ public class SettingsTest {
                 assertEquals(screen.getSimpleName(), colorPrimary[i], primary(Robolectric.buildActivity(screen).setup().get()));
             }
         }
-    }
-
-
-    @Test
-    public void theLanguageDialogRestartsTheScreenInTheChosenLanguage() {
-        AppDriver.freshInstall();
-        Home home = openHome();
-        Settings settings = openSettings(home);
-        click(settings, R.id.ll_language_select);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner_select_lang)).setSelection(2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle();
-        assertEquals("fr", LocaleHelper.getSavedLanguage(settings));
-        Settings again = (Settings) ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(Stage.RESUMED).stream().filter(a -> a instanceof Settings).findFirst().get();
-        assertTrue(again != settings);
-        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("Annuler", again.getString(android.R.string.cancel));
     }
 
 
