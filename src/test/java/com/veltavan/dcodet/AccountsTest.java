@@ -196,7 +196,6 @@ public class AccountsTest {
     @Test
     public void profileEditsAreSavedAndReloaded() throws Exception {
         BackendServer backend = start();
-        AppDriver.offlinePicasso();
         String email = unique("profile");
         backend.addUser(email, "secret1", "Pia Profile", 77, true);
         Home home = signIn(email, "secret1");

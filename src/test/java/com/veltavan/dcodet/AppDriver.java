@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,20 +52,33 @@ public final class AppDriver {
 
     /**
      * A fresh install for the next test: the app's preference holders keep their files open in
-     * static fields, which outlive Robolectric's per-test application.
+     * static fields, which outlive Robolectric's per-test application. Picasso stays off the
+     * network: image urls point at the app's real image hosts.
      */
     public static void freshInstall() {
-        for (Class<?> holder : new Class<?>[]{com.veltavan.dcodet.util.ProfileDataHolder.class,
-                com.veltavan.dcodet.util.PrefsHelper.class}) {
-            for (String field : new String[]{"prefs", "editor"}) {
-                try {
-                    java.lang.reflect.Field f = holder.getDeclaredField(field);
+        try {
+            for (Class<?> holder : new Class<?>[]{com.veltavan.dcodet.util.ProfileDataHolder.class,
+                    com.veltavan.dcodet.util.PrefsHelper.class}) {
+                for (String field : new String[]{"prefs", "editor"}) {
+                    Field f = holder.getDeclaredField(field);
                     f.setAccessible(true);
                     f.set(null, null);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
                 }
             }
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no network in tests: " + uri);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -125,22 +139,6 @@ public final class AppDriver {
         Home home = next(login, Home.class);
         settle();
         return home;
-    }
-
-    /** Keeps Picasso off the network: image urls point at the app's real image hosts. */
-    public static void offlinePicasso() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                throw new IOException("no network in tests: " + uri);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 
     /** Draws the activity's window into a PNG file. */

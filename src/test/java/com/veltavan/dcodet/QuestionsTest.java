@@ -169,7 +169,6 @@ public class QuestionsTest {
 
     @Test
     public void leaderboardRanksUsersByScore() throws Exception {
-        AppDriver.offlinePicasso();
         Home home = signIn(987654);
         home.findViewById(R.id.leaderboard).performClick();
         AppDriver.settle();
