@@ -263,9 +263,9 @@ public class QuestionsTest {
         return v.getText().toString();
     }
 
-    /** The row showing this title (scrolled into view). */
+    /** The row showing this title (scrolled into view); page 2 may arrive before page 1. */
     private static View row(RecyclerView list, String title) {
-        AppDriver.waitUntil(() -> count(list) > 0);
+        AppDriver.waitUntil(() -> count(list) >= 10);
         for (int i = 0; i < count(list); i++) {
             list.scrollToPosition(i);
             AppDriver.settle();
