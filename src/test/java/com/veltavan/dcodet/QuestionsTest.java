@@ -161,6 +161,9 @@ public class QuestionsTest {
         type(solver, "print('Odd' if int(input()) % 2 else 'Even')\n");
         assertEquals("3", text(submit(solver), R.id.qr_tv_correct_case));
 
+        // AlgoYo stores the user's submissions as it opens; the lists read them as they are built.
+        algoYo(home);
+        AppDriver.waitUntil(() -> String.valueOf(ProfileDataHolder.getSolvedProblems(home)).contains("q-easy-3"));
         algoYo(home);
         RecyclerView easy = list(home, "easy");
         AppDriver.waitUntil(() -> row(easy, "Even or Odd").findViewById(R.id.img_solved).isShown());

@@ -42,15 +42,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.clickListener = onItemClickListener;
         this.context = context;
         this.questions = data;
-        readSolvedQuestions();
-    }
-
-    /**
-     * Solved problems come from the stored profile JSON, which AlgoYo refreshes from the user's
-     * submissions; QuestionsFragment calls this again as each page arrives, so rows bound later
-     * see a newer list. If parsing throws, solvedQuestions stays as it was.
-     */
-    public void readSolvedQuestions() {
+        // Solved problems come from stored profile JSON. If parsing throws, solvedQuestions stays
+        // null and no solved badge is shown.
         try {
             Gson gson=new Gson();
 

@@ -115,7 +115,6 @@ public class QuestionsFragment extends Fragment implements QuestionAdapter.OnIte
                             // objects. They are appended in the order replies arrive.
                             List<Question> list = gson.fromJson(jsonObject.get("data").toString(), new TypeToken<List<Question>>() {}.getType());
                             questions.addAll(list);
-                            adapter.readSolvedQuestions();
                             adapter.notifyDataSetChanged();
                         }
                     } else {
