@@ -135,7 +135,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
             finish();
         else {
             exitPending = true;
-            UserInteraction.showShortMessage(coordinatorLayout, getString(R.string.type_back_one_more_to_exit));
+            UserInteraction.showSnackbarShort(coordinatorLayout, getString(R.string.type_back_one_more_to_exit));
         }
     }
 

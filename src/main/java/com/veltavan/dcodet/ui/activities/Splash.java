@@ -261,7 +261,7 @@ public class Splash extends AppCompatActivity {
                     // A parse failure shows an error but neither navigates nor finishes.
                     e.printStackTrace();
                     if (parentView != null && parentView.isShown()) {
-                        UserInteraction.showErrorMessage(
+                        UserInteraction.showError(
                                 parentView,
                                 getString(R.string.something_wrong)
                         );
@@ -275,7 +275,7 @@ public class Splash extends AppCompatActivity {
                 requestDone = true;
                 pb.setVisibility(View.INVISIBLE);
                 if (parentView != null && parentView.isShown()) {
-                    UserInteraction.showErrorToast(
+                    UserInteraction.showError(
                             getApplicationContext(),
                             getString(R.string.exceptionRetrofitHead)
                     );

@@ -24,15 +24,7 @@ public class UserInteraction {
         showSnackbar(view, message);
     }
 
-    public static void showShortMessage(View view, String message) {
-        showSnackbarShort(view, message);
-    }
-
     public static void showError(View view, String message) {
-        showSnackbar(view, message);
-    }
-
-    public static void showErrorMessage(View view, String message) {
         showSnackbar(view, message);
     }
 
@@ -58,10 +50,6 @@ public class UserInteraction {
     }
 
     public static void showError(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void showErrorToast(Context context, String message) {
         showToast(context, message);
     }
 
