@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
     /** App-start values (AppStartData); tests may change them before the app starts. */
-    public volatile int maxInterstitial = 3, saveFilePerDay = 10;
-    public volatile boolean useFbAd = false, exitInterstitial = true;
+    public volatile int maxInterstitial = 3, saveFilePerDay = 10, versionCode = 1;
+    public volatile boolean useFbAd = false, exitInterstitial = true, forceUpdate = false;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -199,9 +199,9 @@ public class BackendServer {
         if (post && path.equals("/user/appstartdata11")) {
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("save_file_per_day", saveFilePerDay);
-            a.put("forceUpdate", false);
+            a.put("forceUpdate", forceUpdate);
             a.put("service_url", baseUrl() + "/compile");
-            a.put("versionCode", 1);
+            a.put("versionCode", versionCode);
             a.put("token", form(body).get("token"));
             a.put("useFbAd", useFbAd);
             a.put("maxInterstetial", maxInterstitial);

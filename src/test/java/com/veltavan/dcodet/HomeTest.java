@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.veltavan.dcodet.ui.activities.About;
+import com.veltavan.dcodet.ui.activities.Feedback;
 import com.veltavan.dcodet.ui.activities.HelpActivity;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
@@ -135,7 +136,7 @@ public class HomeTest {
         assertEquals(About.class.getName(), started(home));
 
         click(home, R.id.feedback); // no mail app
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(Feedback.class.getName(), started(home));
         assertEquals(home.getString(R.string.feedback_email), ShadowToast.getTextOfLatestToast());
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@app.example", null));
         ResolveInfo mailApp = new ResolveInfo();

@@ -60,6 +60,24 @@ public class NewsHelpTest {
         list.scrollToPosition(10);
         AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 13);
         assertEquals(View.GONE, card(list, 12, R.id.progressBar).getVisibility());
+        // Down the list and back as a finger scrolls it: on reused cards, only the three items
+        // without an image hide its view.
+        java.util.List<String> noImage = java.util.Arrays.asList("Python 3 or Python 2? Pick Python 3",
+                "Recursion without fear", "When to use a hash map");
+        list.scrollToPosition(0);
+        AppDriver.settle();
+        for (int dy : new int[]{150, -150}) {
+            for (int step = 0; step < 40; step++) {
+                list.scrollBy(0, dy);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    TextView title = (TextView) list.getChildAt(c).findViewById(R.id.tv_title);
+                    if (title != null) {
+                        assertEquals(title.getText().toString(), noImage.contains(title.getText().toString()) ? View.GONE : View.VISIBLE,
+                                list.getChildAt(c).findViewById(R.id.news_img).getVisibility());
+                    }
+                }
+            }
+        }
 
         tabs.getTabAt(2).select();
         RecyclerView events = newsList(home, "c-events");
@@ -202,8 +220,6 @@ public class NewsHelpTest {
         return found[0];
     }
 
-    /** A view inside the list row at this position, scrolled into view. */
-    @SuppressWarnings("unchecked")
     /** Page 2 may be asked for and arrive before page 1: the app appends pages in reply order. */
     private static int position(RecyclerView list, String title) {
         int at = 0;
@@ -213,6 +229,8 @@ public class NewsHelpTest {
         return at;
     }
 
+    /** A view inside the list row at this position, scrolled into view. */
+    @SuppressWarnings("unchecked")
     private static <T extends View> T card(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         AppDriver.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -1,6 +1,7 @@
 package com.veltavan.dcodet;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
@@ -12,9 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Fresh install: splash asks the stand-in for app start, then intro, login and Home with the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,34 @@ public class StartTest {
         AppDriver.settle();
         DcoderEditor editor = (DcoderEditor) home.findViewById(R.id.et_code_content);
         assertTrue(editor.isShown());
+    }
+
+    @Test
+    public void aNewerVersionIsAnnouncedAndAForcedOneOpensTheStore() throws Exception {
+        AppDriver.freshInstall();
+        BackendServer backend = AppDriver.backend();
+        try {
+            backend.versionCode = 2;
+            Activity splash = AppDriver.launch();
+            AppDriver.waitUntil(() -> snackbar(splash) != null);
+            assertEquals(splash.getString(R.string.new_version_avail), snackbar(splash));
+            AppDriver.next(splash, MyIntro.class);
+
+            backend.forceUpdate = true;
+            Activity forced = AppDriver.launch();
+            AppDriver.waitUntil(() -> snackbar(forced) != null);
+            assertEquals(splash.getString(R.string.new_version_force), snackbar(forced));
+            AppDriver.settle();
+            assertEquals("market://details?id=com.veltavan.dcodet", shadowOf(forced).getNextStartedActivity().getDataString());
+            assertTrue(forced.isFinishing());
+        } finally {
+            backend.versionCode = 1;
+            backend.forceUpdate = false;
+        }
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

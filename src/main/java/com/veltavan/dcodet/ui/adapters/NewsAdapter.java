@@ -102,6 +102,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!url.contains("http://") && !url.contains("https://")) {
                     url = context.getString(R.string.base_url) + url;
                 }
+                newsHolder.image.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(url)
                         .placeholder(context.getResources().getDrawable(R.drawable.none))

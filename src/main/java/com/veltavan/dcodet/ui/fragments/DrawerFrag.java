@@ -24,6 +24,7 @@ import com.veltavan.dcodet.R;
 import com.veltavan.dcodet.net.model.User;
 import com.veltavan.dcodet.net.retrofit.ServiceGenerator;
 import com.veltavan.dcodet.ui.activities.About;
+import com.veltavan.dcodet.ui.activities.Feedback;
 import com.veltavan.dcodet.ui.activities.HelpActivity;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
@@ -203,12 +204,13 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback Dcoder Mobile App (Android " + ((pInfo != null) ? "V: " + pInfo.versionName : "") + ")");
 
                 // Checks for a mail handler first. If there is none, the feedback address from
-                // resources is shown as a toast instead.
+                // resources is shown as a toast and the Feedback screen opens instead.
                 if (!getActivity().getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
                     startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.select_email_provider)));
                 } else {
                     String clip = getResources().getString(R.string.feedback_email);
                     UserInteraction.showToast(getActivity(), clip);
+                    startActivity(new Intent(getActivity(), Feedback.class));
                 }
                 break;
             case R.id.spreadtheword:
