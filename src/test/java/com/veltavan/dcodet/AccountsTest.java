@@ -74,10 +74,10 @@ public class AccountsTest {
         String email = unique("login");
         backend.addUser(email, "secret1", "Lena Login", 42, false);
         LoginRegisterActivity a = loginScreen();
-        logIn(a, email, "wrong-pw");
+        AppDriver.logIn(a, email, "wrong-pw");
         snack(a, "Invalid email or password");
 
-        logIn(a, email, "secret1");
+        AppDriver.logIn(a, email, "secret1");
         snack(a, a.getString(R.string.resend_verification));
         assertNull(backend.verificationLink(email));
         clickSnackAction(a, "Yes");
@@ -85,7 +85,7 @@ public class AccountsTest {
         HttpURLConnection link = (HttpURLConnection) new URL(backend.verificationLink(email)).openConnection();
         assertEquals(200, link.getResponseCode()); // the user opens the mailed link
 
-        logIn(a, email, "secret1");
+        AppDriver.logIn(a, email, "secret1");
         opened(a, Home.class);
         assertNotNull(ProfileDataHolder.getToken(a));
         assertEquals("Lena Login", ProfileDataHolder.getUsername(a));
@@ -158,7 +158,7 @@ public class AccountsTest {
         r.findViewById(R.id.btnChangePass).performClick();
         snack(r, "Password changed");
 
-        logIn(a, email, "newpass1");
+        AppDriver.logIn(a, email, "newpass1");
         opened(a, Home.class);
     }
 
@@ -252,14 +252,8 @@ public class AccountsTest {
 
     private static Home signIn(String email, String password) {
         LoginRegisterActivity a = loginScreen();
-        logIn(a, email, password);
+        AppDriver.logIn(a, email, password);
         return AppDriver.next(a, Home.class);
-    }
-
-    private static void logIn(LoginRegisterActivity a, String email, String password) {
-        type(a, R.id.et_email_login, email);
-        type(a, R.id.et_password_login, password);
-        a.findViewById(R.id.btn_login).performClick();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -6,13 +6,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.rey.material.widget.Spinner;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.MyIntro;
+import com.veltavan.dcodet.ui.widget.DcoderEditor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +150,80 @@ public final class AppDriver {
         Home home = next(login, Home.class);
         settle();
         return home;
+    }
+
+    /** Fills in the login form and taps Log in. */
+    public static void logIn(LoginRegisterActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Home opened on its own (the app start already stored), once it has settled. */
+    public static Home openHome() {
+        backend();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Taps the view with this id and lets what it started run. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Picks the item with this id from the toolbar's menu. */
+    public static void menu(Activity activity, int id) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    /** Selects all of the editor's text and types the new text over it, as the keyboard does. */
+    public static void replaceText(DcoderEditor editor, String text) {
+        editor.requestFocus();
+        editor.selectAll();
+        editor.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** The text of the snackbar now shown in the activity's window, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Taps the language spinner and the label in its drop-down list. */
+    public static void pickLanguage(Activity activity, String label) {
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_language_selector);
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) findFirst(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                list.setSelection(i);
+                settle();
+                list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
+                settle();
+                assertEquals(label, spinner.getSelectedItem());
+                return;
+            }
+        }
+        throw new AssertionError("no language " + label);
+    }
+
+    /** The first view of this type in the tree, depth first. */
+    public static View findFirst(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
 import com.veltavan.dcodet.ui.activities.Home;
@@ -54,7 +52,7 @@ public class EditorFilesTest {
         assertTrue(new File(dir, "p10.py").createNewFile() && new File(dir, "p9.py").createNewFile() && new File(dir, "zdir").mkdir());
         Home home = AppDriver.guestHome();
 
-        menu(home, R.id.action_select_file);
+        AppDriver.menu(home, R.id.action_select_file);
         grantStorage(home);
         pickFile(home, "code", "A.PY");
         DcoderEditor editor = (DcoderEditor) home.findViewById(R.id.et_code_content);
@@ -63,9 +61,9 @@ public class EditorFilesTest {
         // the folder as the browser listed it: up, folders, then files in natural order
         assertEquals(Arrays.asList("..", "zdir", "A.PY", "notes.txt", "p9.py", "p10.py"), listed);
 
-        menu(home, R.id.action_select_file);
+        AppDriver.menu(home, R.id.action_select_file);
         pickFile(home, "code", "notes.txt");
-        assertEquals(home.getString(R.string.unsupported_file), snackbar(home));
+        assertEquals(home.getString(R.string.unsupported_file), AppDriver.snackbar(home));
         assertEquals("print('from file')\n", editor.getText().toString());
     }
 
@@ -78,7 +76,7 @@ public class EditorFilesTest {
         editor.selectAll();
         editor.onCreateInputConnection(new EditorInfo()).commitText("saved code\n", 1);
 
-        menu(home, R.id.action_save_code);
+        AppDriver.menu(home, R.id.action_save_code);
         grantStorage(home);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.fileNameInput);
@@ -92,10 +90,10 @@ public class EditorFilesTest {
         AppDriver.waitUntil(() -> home.getString(R.string.file_write_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("saved code\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        menu(home, R.id.action_reset_path);
-        assertEquals("Hello.java " + home.getString(R.string.code_path_reset), snackbar(home));
-        menu(home, R.id.action_reset_path);
-        assertEquals(home.getString(R.string.code_path_reset_unnecessary), snackbar(home));
+        AppDriver.menu(home, R.id.action_reset_path);
+        assertEquals("Hello.java " + home.getString(R.string.code_path_reset), AppDriver.snackbar(home));
+        AppDriver.menu(home, R.id.action_reset_path);
+        assertEquals(home.getString(R.string.code_path_reset_unnecessary), AppDriver.snackbar(home));
     }
 
     // ---- helpers
@@ -131,15 +129,5 @@ public class EditorFilesTest {
         assertTrue(browser.isFinishing());
         shadowOf(home).receiveResult(request, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         AppDriver.settle();
-    }
-
-    private static void menu(Activity activity, int id) {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        AppDriver.settle();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

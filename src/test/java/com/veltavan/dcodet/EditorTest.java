@@ -11,18 +11,13 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
@@ -62,8 +57,8 @@ public class EditorTest {
     public void runSendsTheProgramAndShowsWhatItPrinted() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
-        pickLanguage(home, "C");
-        replaceText(editor(home), "#include <stdio.h>\nint main(void) { printf(\"%d\\n\", 6 * 7); return 0; }\n");
+        AppDriver.pickLanguage(home, "C");
+        AppDriver.replaceText(editor(home), "#include <stdio.h>\nint main(void) { printf(\"%d\\n\", 6 * 7); return 0; }\n");
         assertEquals("42\n", run(home));
         assertEquals("6", AppDriver.backend().lastCompile().get("LanguageChoice").getAsString());
         assertEquals("", AppDriver.backend().lastCompile().get("Input").getAsString());
@@ -75,11 +70,11 @@ public class EditorTest {
     public void runShowsErrorsNoOutputAndAnUnreachableService() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
-        pickLanguage(home, "C");
-        replaceText(editor(home), "int main(void) { return undeclared; }\n");
+        AppDriver.pickLanguage(home, "C");
+        AppDriver.replaceText(editor(home), "int main(void) { return undeclared; }\n");
         assertTrue(run(home).contains("undeclared"));
-        pickLanguage(home, "Python 3");
-        replaceText(editor(home), "x = 1\n");
+        AppDriver.pickLanguage(home, "Python 3");
+        AppDriver.replaceText(editor(home), "x = 1\n");
         assertEquals(home.getString(R.string.output_nil), run(home));
 
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -98,16 +93,16 @@ public class EditorTest {
         Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
         for (String lang : LangStorageUtil.getLanguages().values()) {
-            pickLanguage(home, lang);
+            AppDriver.pickLanguage(home, lang);
             String code = editor.getText().toString();
             assertFalse(lang, code.trim().isEmpty());
             assertEquals(lang, DefaultCodeUtil.getDefaultCode(lang, home), code);
             assertTrue(lang + " is not coloured", editor.getText().getSpans(0, code.length(), ForegroundColorSpan.class).length > 0);
         }
-        pickLanguage(home, "Python 3");
-        replaceText(editor, "print('mine')\n");
-        pickLanguage(home, "C");
-        pickLanguage(home, "Python 3");
+        AppDriver.pickLanguage(home, "Python 3");
+        AppDriver.replaceText(editor, "print('mine')\n");
+        AppDriver.pickLanguage(home, "C");
+        AppDriver.pickLanguage(home, "Python 3");
         assertEquals("print('mine')\n", editor.getText().toString());
     }
 
@@ -115,8 +110,8 @@ public class EditorTest {
     public void customInputBecomesStdinAndCancelTurnsTheSwitchOff() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
-        pickLanguage(home, "Python 3");
-        replaceText(editor(home), "print(input()[::-1])\n");
+        AppDriver.pickLanguage(home, "Python 3");
+        AppDriver.replaceText(editor(home), "print(input()[::-1])\n");
         View inputSwitch = home.findViewById(R.id.input_switch);
         inputSwitch.performClick();
         AppDriver.settle();
@@ -140,31 +135,31 @@ public class EditorTest {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
-        pickLanguage(home, "Python 3");
-        replaceText(editor, "print('ok')\n");
+        AppDriver.pickLanguage(home, "Python 3");
+        AppDriver.replaceText(editor, "print('ok')\n");
 
-        menu(home, R.id.action_read_only);
+        AppDriver.menu(home, R.id.action_read_only);
         assertFalse(editor.isFocusable());
-        menu(home, R.id.action_read_only);
+        AppDriver.menu(home, R.id.action_read_only);
         assertTrue(editor.isFocusable());
 
-        menu(home, R.id.action_share);
+        AppDriver.menu(home, R.id.action_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("print('ok')\n", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         editor.setSelection(0);
-        menu(home, android.R.id.copy);
+        AppDriver.menu(home, android.R.id.copy);
         assertEquals("print('ok')\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(home.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
         editor.setSelection(7, 9);
-        menu(home, android.R.id.copy);
+        AppDriver.menu(home, android.R.id.copy);
         assertEquals("ok", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("x", "print('go')"));
         editor.setSelection(editor.length());
-        menu(home, android.R.id.paste);
+        AppDriver.menu(home, android.R.id.paste);
         assertEquals("print('ok')\nprint('go')", editor.getText().toString());
 
         assertEquals("ok\ngo\n", run(home));
@@ -177,9 +172,9 @@ public class EditorTest {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
-        pickLanguage(home, "Python 3");
+        AppDriver.pickLanguage(home, "Python 3");
         String template = editor.getText().toString();
-        replaceText(editor, "print(1)\n");
+        AppDriver.replaceText(editor, "print(1)\n");
         home.findViewById(R.id.undo_btn).performClick();
         assertEquals(template, editor.getText().toString());
         home.findViewById(R.id.redo_btn).performClick();
@@ -188,7 +183,7 @@ public class EditorTest {
         home.findViewById(R.id.clear_btn).performClick();
         AppDriver.settle();
         assertEquals("", editor.getText().toString());
-        assertEquals(home.getString(R.string.text_cleared), snackbar(home));
+        assertEquals(home.getString(R.string.text_cleared), AppDriver.snackbar(home));
         home.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(template, editor.getText().toString());
     }
@@ -198,7 +193,7 @@ public class EditorTest {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
-        replaceText(editor, "");
+        AppDriver.replaceText(editor, "");
         LinearLayout bar = (LinearLayout) home.findViewById(R.id.accessory_view);
         assertEquals("TAB", ((Button) bar.getChildAt(0)).getText().toString());
         bar.getChildAt(0).performClick();
@@ -231,7 +226,7 @@ public class EditorTest {
         PrefsHelper.setNavViewEnabled(RuntimeEnvironment.getApplication(), true);
         Home home = AppDriver.guestHome();
         DcoderEditor editor = editor(home);
-        replaceText(editor, "abc\ndef\n");
+        AppDriver.replaceText(editor, "abc\ndef\n");
         editor.setSelection(0);
         AppDriver.settle();
         View nav = home.findViewById(R.id.nav_view);
@@ -261,17 +256,17 @@ public class EditorTest {
     public void htmlOpensThePreviewAndCssSaysItCannot() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
-        pickLanguage(home, "Html");
-        replaceText(editor(home), "<h1>Hi</h1>\n");
+        AppDriver.pickLanguage(home, "Html");
+        AppDriver.replaceText(editor(home), "<h1>Hi</h1>\n");
         home.findViewById(R.id.fab_run).performClick();
         BrowserActivity browser = AppDriver.next(home, BrowserActivity.class);
         assertEquals("<h1>Hi</h1>\n", browser.getIntent().getStringExtra("data"));
         assertEquals("<h1>Hi</h1>\n", shadowOf((android.webkit.WebView) browser.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 
-        pickLanguage(home, "Css");
+        AppDriver.pickLanguage(home, "Css");
         home.findViewById(R.id.fab_run).performClick();
         AppDriver.settle();
-        assertEquals(home.getString(R.string.css_render_unsupported), snackbar(home));
+        assertEquals(home.getString(R.string.css_render_unsupported), AppDriver.snackbar(home));
     }
 
     @Test
@@ -280,7 +275,7 @@ public class EditorTest {
         Home home = AppDriver.guestHome();
         home.findViewById(R.id.help).performClick();
         HelpActivity help = AppDriver.next(home, HelpActivity.class);
-        ViewPager pager = (ViewPager) findFirst(help.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = (ViewPager) AppDriver.findFirst(help.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(1);
         AppDriver.settle();
         RecyclerView list = (RecyclerView) pager.findViewById(R.id.recycler);
@@ -299,50 +294,6 @@ public class EditorTest {
         return (DcoderEditor) activity.findViewById(R.id.et_code_content);
     }
 
-    /** Taps the language spinner and the label in its drop-down list. */
-    private static void pickLanguage(Activity activity, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_language_selector);
-        tap(spinner, 5, 5);
-        AppDriver.settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) findFirst(popup.getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i))) {
-                list.setSelection(i);
-                AppDriver.settle();
-                list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
-                AppDriver.settle();
-                assertEquals(label, spinner.getSelectedItem());
-                return;
-            }
-        }
-        throw new AssertionError("no language " + label);
-    }
-
-    private static void tap(View v, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static View findFirst(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Selects all text and types the new text over it, as the keyboard does. */
-    private static void replaceText(DcoderEditor editor, String text) {
-        editor.requestFocus();
-        editor.selectAll();
-        editor.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-    }
-
     /** Presses the run button and returns the output sheet's text once the reply is shown. */
     private static String run(Activity activity) {
         View fab = activity.findViewById(R.id.fab_run);
@@ -352,17 +303,6 @@ public class EditorTest {
         AppDriver.settle();
         assertTrue(activity.findViewById(R.id.ll_code_output).getVisibility() == View.VISIBLE);
         return ((TextView) activity.findViewById(R.id.tv_code_output)).getText().toString();
-    }
-
-    private static void menu(Activity activity, int id) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        AppDriver.settle();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private static View keyButton(LinearLayout bar, String key) {

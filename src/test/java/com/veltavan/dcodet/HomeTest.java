@@ -33,7 +33,6 @@ import com.veltavan.dcodet.util.ProfileDataHolder;
 import org.junit.Test;
 import stubs.backend.BackendServer;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,13 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static Home openHome() {
-        AppDriver.backend();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        AppDriver.settle();
-        return home;
-    }
-
     /** Starts the app as a guest who has seen the intro: splash (app start), login's skip, Home. */
     private static Home guestThroughSplash() throws Exception {
         AppDriver.backend();
@@ -70,11 +62,6 @@ public class HomeTest {
 
     private static Fragment content(Home home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.mainframe);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.settle();
     }
 
     private static String started(Activity activity) {
@@ -109,7 +96,7 @@ public class HomeTest {
     @Test
     public void drawerRowsDoWhatTheyAreFor() {
         AppDriver.freshInstall();
-        Home home = openHome();
+        Home home = AppDriver.openHome();
         ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
         assertTrue(content(home) instanceof CodeNow);
         assertEquals(0, pager.getCurrentItem()); // first start slides the drawer open
@@ -118,24 +105,24 @@ public class HomeTest {
         tapToggle(home);
         assertEquals(0, pager.getCurrentItem());
 
-        click(home, R.id.algoyo);
+        AppDriver.click(home, R.id.algoyo);
         assertTrue(content(home) instanceof AlgoYo);
         assertEquals(1, pager.getCurrentItem());
-        click(home, R.id.leaderboard);
+        AppDriver.click(home, R.id.leaderboard);
         assertTrue(content(home) instanceof LeaderBoard);
-        click(home, R.id.code);
+        AppDriver.click(home, R.id.code);
         assertTrue(content(home) instanceof CodeNow);
 
-        click(home, R.id.upgrade);
+        AppDriver.click(home, R.id.upgrade);
         assertEquals(Purchase.class.getName(), started(home));
-        click(home, R.id.settings);
+        AppDriver.click(home, R.id.settings);
         assertEquals(Settings.class.getName(), started(home));
-        click(home, R.id.help);
+        AppDriver.click(home, R.id.help);
         assertEquals(HelpActivity.class.getName(), started(home));
-        click(home, R.id.about);
+        AppDriver.click(home, R.id.about);
         assertEquals(About.class.getName(), started(home));
 
-        click(home, R.id.feedback); // no mail app
+        AppDriver.click(home, R.id.feedback); // no mail app
         assertEquals(Feedback.class.getName(), started(home));
         assertEquals(home.getString(R.string.feedback_email), ShadowToast.getTextOfLatestToast());
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@app.example", null));
@@ -144,28 +131,28 @@ public class HomeTest {
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
-        click(home, R.id.feedback);
+        AppDriver.click(home, R.id.feedback);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("support@app.example", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
 
-        click(home, R.id.spreadtheword);
+        AppDriver.click(home, R.id.spreadtheword);
         chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(home.getString(R.string.promoting_text),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        click(home, R.id.rateus);
+        AppDriver.click(home, R.id.rateus);
         assertEquals("market://details?id=com.veltavan.dcodet", shadowOf(home).getNextStartedActivity().getDataString());
 
         tapToggle(home);
-        click(home, R.id.brain); // "Puzz it" only shows the content page
+        AppDriver.click(home, R.id.brain); // "Puzz it" only shows the content page
         assertEquals(1, pager.getCurrentItem());
         assertFalse(home.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         TextView logout = (TextView) home.findViewById(R.id.logout).findViewById(R.id.title);
         assertEquals(home.getString(R.string.signin), logout.getText().toString()); // a guest
-        click(home, R.id.logout);
+        AppDriver.click(home, R.id.logout);
         assertTrue(home.isFinishing());
         assertEquals(LoginRegisterActivity.class.getName(), started(home));
         assertNull(ProfileDataHolder.getToken(home));
@@ -176,11 +163,11 @@ public class HomeTest {
         AppDriver.freshInstall();
         Home home = guestThroughSplash();
         for (int row : new int[]{R.id.algoyo, R.id.leaderboard, R.id.archive}) {
-            click(home, row); // AlgoYo, LeaderBoard and the news pages show a banner
+            AppDriver.click(home, row); // AlgoYo, LeaderBoard and the news pages show a banner
             AppDriver.waitUntil(() -> hasAdPlaceholder(content(home).getView()));
         }
-        click(home, R.id.code);
-        click(home, R.id.fab_run);
+        AppDriver.click(home, R.id.code);
+        AppDriver.click(home, R.id.fab_run);
         ViewGroup holder = (ViewGroup) home.findViewById(R.id.adViewHolder);
         AppDriver.waitUntil(() -> holder.getChildCount() > 0);
         if (holder.getChildAt(0) instanceof BuyPremiumNativeAd) { // the code picks one of the two at random
@@ -194,7 +181,7 @@ public class HomeTest {
     @Test
     public void backTwiceShowsTheExitDialogOrTheInterstitial() throws Exception {
         AppDriver.freshInstall();
-        Home home = openHome();
+        Home home = AppDriver.openHome();
         home.onBackPressed(); // drawer page -> content page
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
         home.onBackPressed();
@@ -208,13 +195,7 @@ public class HomeTest {
         AppDriver.settle();
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
-        home.onBackPressed();
-        home.onBackPressed();
-        AppDriver.settle();
-        exit = ShadowDialog.getLatestDialog();
-        assertTrue(hasAdPlaceholder(exit.findViewById(R.id.adContainer)));
-        exit.findViewById(R.id.ok).performClick();
-        assertTrue(home.isFinishing());
+        exitThroughTheDialog(home);
 
         // The app start may ask for Audience Network first: its native ad fills the dialog.
         AppDriver.freshInstall();
@@ -227,13 +208,7 @@ public class HomeTest {
             backend.exitInterstitial = true;
             backend.useFbAd = false;
         }
-        home.onBackPressed();
-        home.onBackPressed();
-        AppDriver.settle();
-        exit = ShadowDialog.getLatestDialog();
-        assertTrue(hasAdPlaceholder(exit.findViewById(R.id.adContainer)));
-        exit.findViewById(R.id.ok).performClick();
-        assertTrue(home.isFinishing());
+        exitThroughTheDialog(home);
 
         // By default the app start asks for the exit interstitial.
         AppDriver.freshInstall();
@@ -248,14 +223,25 @@ public class HomeTest {
         assertTrue(before == ShadowDialog.getLatestDialog());
     }
 
+    /** Back twice opens the exit dialog with its ad; OK closes Home. */
+    private static void exitThroughTheDialog(Home home) {
+        home.onBackPressed();
+        home.onBackPressed();
+        AppDriver.settle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(hasAdPlaceholder(exit.findViewById(R.id.adContainer)));
+        exit.findViewById(R.id.ok).performClick();
+        assertTrue(home.isFinishing());
+    }
+
     @Test
     public void ratePromptComesAfterElevenLaunchesAndFourDays() {
         AppDriver.freshInstall();
         SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("APP_RATER", 0);
         rater.edit().putInt("LAUNCHES", 9).putLong("LAST_PROMPT", 1).commit();
-        openHome(); // 10th launch: not yet
+        AppDriver.openHome(); // 10th launch: not yet
         assertNull(ShadowDialog.getLatestDialog());
-        Home home = openHome(); // 11th
+        Home home = AppDriver.openHome(); // 11th
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         rate.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Later
@@ -265,7 +251,7 @@ public class HomeTest {
         assertEquals(0, rater.getInt("LAUNCHES", -1));
 
         rater.edit().putInt("LAUNCHES", 10).putLong("LAST_PROMPT", 1).commit();
-        home = openHome();
+        home = AppDriver.openHome();
         rate = (AlertDialog) ShadowDialog.getLatestDialog();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Rate
         AppDriver.settle();
@@ -273,14 +259,14 @@ public class HomeTest {
         assertTrue(rater.getBoolean("DISABLED", false));
 
         rater.edit().clear().putInt("LAUNCHES", 10).putLong("LAST_PROMPT", 1).commit();
-        home = openHome();
+        home = AppDriver.openHome();
         rate = (AlertDialog) ShadowDialog.getLatestDialog();
         rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // No
         AppDriver.settle();
         assertTrue(rater.getBoolean("DISABLED", false));
         Dialog last = rate;
         rater.edit().putInt("LAUNCHES", 10).putLong("LAST_PROMPT", 1).commit();
-        openHome(); // disabled: no more prompts
+        AppDriver.openHome(); // disabled: no more prompts
         assertTrue(last == ShadowDialog.getLatestDialog());
     }
 }

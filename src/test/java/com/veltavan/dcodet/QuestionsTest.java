@@ -7,22 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rey.material.widget.Spinner;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.QuestionDetail;
@@ -38,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -100,7 +92,7 @@ public class QuestionsTest {
     @Test
     public void runUsesTheSampleInputAndOffersToSubmitOnlyTheSampleOutput() throws Exception {
         QuestionSolver solver = solver(algoYo(signIn(0)), "Hello, Name");
-        pickLanguage(solver, "Python 3");
+        AppDriver.pickLanguage(solver, "Python 3");
         type(solver, "print('Hi, ' + input() + '!')\n");
         run(solver);
         assertEquals("Hi, Dcoder!\n\n" + solver.getString(R.string.expected_output) + "\nHello, Dcoder!", text(solver, R.id.tv_code_output));
@@ -116,7 +108,7 @@ public class QuestionsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitJudgesEveryCaseAndTheResultShowsTheMarks() throws Exception {
         QuestionSolver solver = solver(algoYo(signIn(0)), "The sum of Array");
-        pickLanguage(solver, "Python 3");
+        AppDriver.pickLanguage(solver, "Python 3");
         // right for the sample, wrong for negative numbers: 2 of the 3 hidden cases pass
         type(solver, "input()\nprint(sum(x for x in map(int, input().split()) if x > 0))\n");
         QuestionResult result = submit(solver);
@@ -146,7 +138,7 @@ public class QuestionsTest {
         LoginRegisterActivity login = AppDriver.loginScreen();
         login.findViewById(R.id.btn_skip).performClick();
         QuestionSolver solver = solver(algoYo(AppDriver.next(login, Home.class)), "Even or Odd");
-        pickLanguage(solver, "Python 3");
+        AppDriver.pickLanguage(solver, "Python 3");
         type(solver, "print('Odd' if int(input()) % 2 else 'Even')\n");
         run(solver);
         snackbar(solver, R.id.snackbar_action).performClick();
@@ -157,7 +149,7 @@ public class QuestionsTest {
     public void afterASubmissionAlgoYoMarksTheSolvedQuestion() throws Exception {
         Home home = algoYo(signIn(0));
         QuestionSolver solver = solver(home, "Even or Odd");
-        pickLanguage(solver, "Python 3");
+        AppDriver.pickLanguage(solver, "Python 3");
         type(solver, "print('Odd' if int(input()) % 2 else 'Even')\n");
         assertEquals("3", text(submit(solver), R.id.qr_tv_correct_case));
 
@@ -203,7 +195,7 @@ public class QuestionsTest {
 
         DcoderApp.adViewCount = AppDriver.backend().maxInterstitial; // the app's limit is reached
         solver = solver(home, "Factorial");
-        find(solver.findViewById(R.id.toolbar), ImageButton.class).performClick(); // the up arrow
+        AppDriver.findFirst(solver.findViewById(R.id.toolbar), ImageButton.class).performClick(); // the up arrow
         assertEquals(AppDriver.backend().maxInterstitial, DcoderApp.adViewCount);
         assertTrue(solver.isFinishing());
     }
@@ -229,9 +221,7 @@ public class QuestionsTest {
         String email = unique();
         AppDriver.backend().addUser(email, "secret1", "Ada " + seq.get(), score, true);
         LoginRegisterActivity login = AppDriver.loginScreen();
-        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.logIn(login, email, "secret1");
         Home home = AppDriver.next(login, Home.class);
         AppDriver.settle();
         return home;
@@ -291,34 +281,9 @@ public class QuestionsTest {
         return solver;
     }
 
-    /** Taps the language spinner and the label in its drop-down list. */
-    private static void pickLanguage(Activity activity, String label) {
-        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_language_selector);
-        long now = SystemClock.uptimeMillis();
-        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (label.equals(items.getAdapter().getItem(i))) {
-                items.setSelection(i);
-                AppDriver.settle();
-                items.getChildAt(i - items.getFirstVisiblePosition()).performClick();
-                AppDriver.settle();
-                assertEquals(label, spinner.getSelectedItem());
-                return;
-            }
-        }
-        throw new AssertionError("no language " + label);
-    }
-
-    /** Selects all of the editor's text and types the new text over it, as the keyboard does. */
+    /** Types the code over all of the editor's text. */
     private static void type(Activity a, String code) {
-        DcoderEditor editor = (DcoderEditor) a.findViewById(R.id.et_code_content);
-        editor.requestFocus();
-        editor.selectAll();
-        editor.onCreateInputConnection(new EditorInfo()).commitText(code, 1);
+        AppDriver.replaceText((DcoderEditor) a.findViewById(R.id.et_code_content), code);
     }
 
     private static void run(Activity a) {
@@ -348,17 +313,6 @@ public class QuestionsTest {
         icon.setBounds(0, 0, b.getWidth(), b.getHeight());
         icon.draw(new Canvas(b));
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static int count(RecyclerView list) {

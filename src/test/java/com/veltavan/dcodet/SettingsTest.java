@@ -43,20 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static Home openHome() {
-        AppDriver.backend();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        AppDriver.settle();
-        return home;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.settle();
-    }
-
     private static Settings openSettings(Home home) {
-        click(home, R.id.settings);
+        AppDriver.click(home, R.id.settings);
         return AppDriver.next(home, Settings.class);
     }
 
@@ -64,33 +52,28 @@ public class SettingsTest {
         return (SwitchCompat) a.findViewById(id);
     }
 
-    private static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void settingsAreSavedAndTheEditorFollowsThem() {
         AppDriver.freshInstall();
-        Settings settings = openSettings(openHome());
+        Settings settings = openSettings(AppDriver.openHome());
         assertTrue(sw(settings, R.id.switch_accessory_view).isChecked());
         assertTrue(sw(settings, R.id.switch_monospace).isChecked());
         assertTrue(sw(settings, R.id.switch_notifications).isChecked());
         assertFalse(sw(settings, R.id.switch_navigation_view).isEnabled()); // premium only
         assertFalse(sw(settings, R.id.switch_codewrap).isEnabled());
-        click(settings, R.id.codewrap);
+        AppDriver.click(settings, R.id.codewrap);
         assertEquals(ProDetails.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         EditText size = (EditText) settings.findViewById(R.id.et_text_size);
         assertEquals("12", size.getText().toString());
 
         String rejected = settings.getString(R.string.snackbar_numberformat_exception);
         size.setText("31");
-        click(settings, R.id.save);
-        assertEquals(rejected, snackbar(settings));
+        AppDriver.click(settings, R.id.save);
+        assertEquals(rejected, AppDriver.snackbar(settings));
         size.setText("big");
         settings.onBackPressed();
         AppDriver.settle();
-        assertEquals(rejected, snackbar(settings));
+        assertEquals(rejected, AppDriver.snackbar(settings));
         assertFalse(settings.isFinishing());
         assertEquals(12, PrefsHelper.getTextSize(settings));
 
@@ -99,7 +82,7 @@ public class SettingsTest {
         sw(settings, R.id.switch_monospace).performClick();
         sw(settings, R.id.switch_parenthesis_completion).performClick();
         sw(settings, R.id.switch_notifications).performClick();
-        click(settings, R.id.save);
+        AppDriver.click(settings, R.id.save);
         assertEquals(settings.getString(R.string.snackbar_msg_settings_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
@@ -119,7 +102,7 @@ public class SettingsTest {
         assertEquals("20", ((EditText) settings.findViewById(R.id.et_text_size)).getText().toString());
         assertFalse(sw(settings, R.id.switch_monospace).isChecked());
         sw(settings, R.id.switch_notifications).performClick();
-        click(settings, R.id.save);
+        AppDriver.click(settings, R.id.save);
         assertEquals(Collections.singleton("dcoder"), FirebaseMessaging.getInstance().getSubscribedTopics());
     }
 
@@ -127,9 +110,7 @@ public class SettingsTest {
     private static Home signIn(String email) {
         AppDriver.backend().addUser(email, "secret12", "Pat", 5, true);
         LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText("secret12");
-        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.logIn(login, email, "secret12");
         Home home = AppDriver.next(login, Home.class);
         AppDriver.settle();
         return home;
@@ -142,12 +123,11 @@ public class SettingsTest {
     }
 
     private static Purchase openPurchase(Home home) {
-        click(home, R.id.upgrade);
+        AppDriver.click(home, R.id.upgrade);
         Purchase purchase = AppDriver.next(home, Purchase.class);
         AppDriver.waitUntil(() -> "$1.99".contentEquals(((TextView) purchase.findViewById(R.id.tvPrice2)).getText()));
         return purchase;
     }
-
 
     private static int primary(Activity activity) {
         android.util.TypedValue value = new android.util.TypedValue();
@@ -171,10 +151,10 @@ public class SettingsTest {
         int[] stored = {0, 1, 2, 10};
         int[] names = {R.string.theme_name_dark, R.string.theme_name_dark_blue, R.string.theme_name_light, R.string.theme_name_default};
         int[] colorPrimary = {0xFF212121, 0xFF0D47A1, 0xFFECEFF1, 0xFFB2DFDB};
-        Home home = openHome();
+        Home home = AppDriver.openHome();
         for (int i = 0; i < stored.length; i++) {
             Settings settings = openSettings(home);
-            click(settings, R.id.theme_select);
+            AppDriver.click(settings, R.id.theme_select);
             ThemeSelect select = AppDriver.next(settings, ThemeSelect.class);
             ((ViewPager) select.findViewById(R.id.viewPager)).setCurrentItem(i);
             AppDriver.settle();
@@ -191,17 +171,16 @@ public class SettingsTest {
         }
     }
 
-
     @Test
     public void aboutOpensItsThreeLinks() {
         AppDriver.freshInstall();
-        Home home = openHome();
-        click(home, R.id.about);
+        Home home = AppDriver.openHome();
+        AppDriver.click(home, R.id.about);
         About about = AppDriver.next(home, About.class);
         int[] links = {R.id.dcodetLink, R.id.companyLink, R.id.facebookIcon};
         String[] pages = {"http://product.example", "http://www.company.example", "http://m.facebook.com/exampleapp"};
         for (int i = 0; i < links.length; i++) {
-            click(about, links[i]);
+            AppDriver.click(about, links[i]);
             Intent view = shadowOf(about).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(pages[i], view.getDataString());
@@ -212,12 +191,12 @@ public class SettingsTest {
     public void feedbackIsPostedAndTheServersMessageShows() {
         AppDriver.freshInstall();
         Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
-        click(feedback, R.id.btnSubmit);
-        assertEquals("Please enter the Message!", snackbar(feedback));
+        AppDriver.click(feedback, R.id.btnSubmit);
+        assertEquals("Please enter the Message!", AppDriver.snackbar(feedback));
         ((EditText) feedback.findViewById(R.id.et_title)).setText("Dark theme");
         ((EditText) feedback.findViewById(R.id.etMessage)).setText("Lovely colours, feedback-7");
-        click(feedback, R.id.btnSubmit);
-        AppDriver.waitUntil(() -> "Thank you for your feedback!".equals(snackbar(feedback)));
+        AppDriver.click(feedback, R.id.btnSubmit);
+        AppDriver.waitUntil(() -> "Thank you for your feedback!".equals(AppDriver.snackbar(feedback)));
         assertTrue(AppDriver.backend().feedback().stream().anyMatch(f -> "Dark theme".equals(f.get("title"))
                 && "Lovely colours, feedback-7".equals(f.get("message"))));
     }
@@ -225,22 +204,22 @@ public class SettingsTest {
     @Test
     public void buyingPremiumEndsUnpaidWithTheErrorAlert() {
         AppDriver.freshInstall();
-        Purchase purchase = openPurchase(openHome()); // a guest
+        Purchase purchase = openPurchase(AppDriver.openHome()); // a guest
         assertEquals("subs_monthly", ((TextView) purchase.findViewById(R.id.tvTitle1)).getText().toString());
         assertEquals("Month", ((TextView) purchase.findViewById(R.id.tvPeriod1)).getText().toString());
         assertEquals("Year", ((TextView) purchase.findViewById(R.id.tvPeriod2)).getText().toString());
-        click(purchase, R.id.btn_purchase1);
+        AppDriver.click(purchase, R.id.btn_purchase1);
         assertEquals("Error: " + purchase.getString(R.string.login_requried), alert());
 
         AppDriver.freshInstall();
         Home home = signIn("buyer@example.org");
         purchase = openPurchase(home);
-        click(purchase, R.id.btnPurchase2);
+        AppDriver.click(purchase, R.id.btnPurchase2);
         assertTrue(alert().startsWith("Error: Error purchasing: "));
         assertFalse(ProfileDataHolder.isAdsDisabled(purchase));
 
         ProDetails details = Robolectric.buildActivity(ProDetails.class).setup().get();
-        click(details, R.id.purchase_now);
+        AppDriver.click(details, R.id.purchase_now);
         assertEquals(Purchase.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -255,7 +234,7 @@ public class SettingsTest {
             assertTrue(sw(settings, R.id.switch_codewrap).isEnabled());
             sw(settings, R.id.switch_codewrap).performClick();
             sw(settings, R.id.switch_navigation_view).performClick();
-            click(settings, R.id.save);
+            AppDriver.click(settings, R.id.save);
             Home next = AppDriver.next(settings, Home.class);
             AppDriver.settle();
             DcoderEditor editor = (DcoderEditor) next.findViewById(R.id.et_code_content);

@@ -1,7 +1,6 @@
 package com.veltavan.dcodet;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
@@ -51,14 +50,14 @@ public class StartTest {
         try {
             backend.versionCode = 2;
             Activity splash = AppDriver.launch();
-            AppDriver.waitUntil(() -> snackbar(splash) != null);
-            assertEquals(splash.getString(R.string.new_version_avail), snackbar(splash));
+            AppDriver.waitUntil(() -> AppDriver.snackbar(splash) != null);
+            assertEquals(splash.getString(R.string.new_version_avail), AppDriver.snackbar(splash));
             AppDriver.next(splash, MyIntro.class);
 
             backend.forceUpdate = true;
             Activity forced = AppDriver.launch();
-            AppDriver.waitUntil(() -> snackbar(forced) != null);
-            assertEquals(splash.getString(R.string.new_version_force), snackbar(forced));
+            AppDriver.waitUntil(() -> AppDriver.snackbar(forced) != null);
+            assertEquals(splash.getString(R.string.new_version_force), AppDriver.snackbar(forced));
             AppDriver.settle();
             assertEquals("market://details?id=com.veltavan.dcodet", shadowOf(forced).getNextStartedActivity().getDataString());
             assertTrue(forced.isFinishing());
@@ -66,10 +65,5 @@ public class StartTest {
             backend.versionCode = 1;
             backend.forceUpdate = false;
         }
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }
