@@ -65,6 +65,12 @@ public class EditorFilesTest {
         pickFile(home, "code", "notes.txt");
         assertEquals(home.getString(R.string.unsupported_file), AppDriver.snackbar(home));
         assertEquals("print('from file')\n", editor.getText().toString());
+
+        // narrowed by the search box, the one row left opens the file that it shows
+        AppDriver.replaceText(editor, "");
+        AppDriver.menu(home, R.id.action_select_file);
+        pickFile(home, "code", "?a.p", "A.PY");
+        AppDriver.waitUntil(() -> editor.getText().toString().equals("print('from file')\n"));
     }
 
     @Test
@@ -108,7 +114,10 @@ public class EditorFilesTest {
         AppDriver.settle();
     }
 
-    /** In the file browser that the editor opened, taps each name in turn; the result goes back to the editor. */
+    /**
+     * In the file browser that the editor opened, taps each name in turn, or types into the search
+     * box what follows a "?"; the result goes back to the editor.
+     */
     private static void pickFile(Activity home, String... names) {
         AppDriver.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent request = shadowOf(home).peekNextStartedActivity();
@@ -116,6 +125,12 @@ public class EditorFilesTest {
         ListView list = (ListView) browser.findViewById(R.id.file_list);
         for (String name : names) {
             AppDriver.settle();
+            if (name.startsWith("?")) {
+                int all = list.getCount();
+                ((EditText) browser.findViewById(R.id.search_input)).setText(name.substring(1));
+                AppDriver.waitUntil(() -> list.getCount() < all);
+                continue;
+            }
             listed = new ArrayList<>();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 listed.add(((AdapterDetailedList.FileDetail) list.getAdapter().getItem(i)).getName());
