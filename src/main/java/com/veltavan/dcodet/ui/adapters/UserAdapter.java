@@ -68,13 +68,18 @@ public class UserAdapter extends RecyclerView.Adapter {
         // The rank is the 1-based list position, so position 0 shows "1". It reflects list order
         // only.
         holder.rank.setText(String.valueOf(position+1));
-        // A null entry still gets its rank, while its other fields are left as they were.
+        // A null entry, score or name is shown empty, and a null entry gets the bundled avatar, so
+        // a reused row keeps nothing of the user it showed before.
         if (selectedUser != null) {
             if (selectedUser.getUser_score() != null) {
                 holder.score.setText(String.valueOf(selectedUser.getUser_score()));
+            } else {
+                holder.score.setText("");
             }
             if (selectedUser.getUser_name() != null) {
                 holder.name.setText(selectedUser.getUser_name());
+            } else {
+                holder.name.setText("");
             }
 
             // A null or empty URL shows the bundled avatar. A URL containing neither scheme gets
@@ -94,6 +99,10 @@ public class UserAdapter extends RecyclerView.Adapter {
                 holder.avatar.setImageResource(R.drawable.avatar);
             }
 
+        } else {
+            holder.score.setText("");
+            holder.name.setText("");
+            holder.avatar.setImageResource(R.drawable.avatar);
         }
     }
 
