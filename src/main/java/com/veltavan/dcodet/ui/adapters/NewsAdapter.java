@@ -142,8 +142,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     newsHolder.shareButton.setVisibility(View.VISIBLE);
                     try {
                         // Every share writes the same file, images/image.png under the cache
-                        // directory. If writing fails, the trace is printed and sharing still goes
-                        // ahead with whatever file is already there.
+                        // directory. If writing fails, the trace is printed, the user is told and
+                        // nothing is shared.
                         File cachePath = new File(context.getCacheDir(), "images");
                         cachePath.mkdirs(); // don't forget to make the directory
                         FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
@@ -151,8 +151,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         stream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        UserInteraction.showMessage(context, "Unable to Share.");
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        UserInteraction.showMessage(context, "Unable to Share.");
+                        return;
                     }
                     File imagePath = new File(context.getCacheDir(), "images");
                     File newFile = new File(imagePath, "image.png");
