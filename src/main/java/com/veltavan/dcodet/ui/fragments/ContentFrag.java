@@ -54,8 +54,8 @@ public class ContentFrag extends Fragment {
         }
 
         // Runs after the default screen's transaction, so a screen requested by the intent follows
-        // it.
-        if(handleIntent(getActivity().getIntent())) {
+        // it. Only on a fresh start: after recreation the intent was already handled.
+        if(savedInstanceState == null && handleIntent(getActivity().getIntent())) {
 
         }
     }
