@@ -261,7 +261,11 @@ public class EditorTest {
         home.findViewById(R.id.fab_run).performClick();
         BrowserActivity browser = AppDriver.next(home, BrowserActivity.class);
         assertEquals("<h1>Hi</h1>\n", browser.getIntent().getStringExtra("data"));
-        assertEquals("<h1>Hi</h1>\n", shadowOf((android.webkit.WebView) browser.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+        android.webkit.WebView webView = (android.webkit.WebView) browser.findViewById(R.id.webView);
+        assertEquals("<h1>Hi</h1>\n", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        // the page's script may not read other local files or send them anywhere
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         AppDriver.pickLanguage(home, "Css");
         home.findViewById(R.id.fab_run).performClick();
