@@ -16,6 +16,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class StartTest {
             assertEquals(splash.getString(R.string.new_version_force), AppDriver.snackbar(forced));
             AppDriver.settle();
             assertEquals("market://details?id=com.veltavan.dcodet", shadowOf(forced).getNextStartedActivity().getDataString());
+            assertNull(shadowOf(forced).getNextStartedActivity()); // the store only, not on into the app
             assertTrue(forced.isFinishing());
         } finally {
             backend.versionCode = 1;

@@ -193,7 +193,8 @@ public class Splash extends AppCompatActivity {
                                         );
                                     }
                                     // A forced update opens the store after 2 seconds and closes
-                                    // the splash, whether or not the message could be shown.
+                                    // the splash, whether or not the message could be shown. It
+                                    // never goes on into the app.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -201,6 +202,7 @@ public class Splash extends AppCompatActivity {
                                             finish();
                                         }
                                     }, 2000);
+                                    return;
                                 } else {
                                     if (parentView != null && parentView.isShown()) {
                                         UserInteraction.showMessage(
