@@ -199,6 +199,14 @@ public class SettingsTest {
         AppDriver.waitUntil(() -> "Thank you for your feedback!".equals(AppDriver.snackbar(feedback)));
         assertTrue(AppDriver.backend().feedback().stream().anyMatch(f -> "Dark theme".equals(f.get("title"))
                 && "Lovely colours, feedback-7".equals(f.get("message"))));
+
+        AppDriver.backend().failingPath = "/feedback";
+        try {
+            AppDriver.click(feedback, R.id.btnSubmit);
+            AppDriver.waitUntil(() -> feedback.getString(R.string.crash_exception).equals(AppDriver.snackbar(feedback)));
+        } finally {
+            AppDriver.backend().failingPath = null;
+        }
     }
 
     @Test

@@ -137,7 +137,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                                 }
                             }
                             return;
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalStateException | NullPointerException e) {
                             e.printStackTrace();
                             if (rootLayout != null) {
                                 if (rootLayout.isShown()) {
