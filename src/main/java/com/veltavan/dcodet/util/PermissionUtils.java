@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.support.v13.app.FragmentCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 
 /**
  * Holds only static helpers; the private constructor prevents instances.
@@ -55,7 +54,7 @@ public final class PermissionUtils {
         if (object instanceof Fragment) {
             FragmentCompat.requestPermissions((Fragment) object, permissions, requestCode);
         } else if (object instanceof Activity) {
-            ActivityCompat.requestPermissions((AppCompatActivity) object, permissions, requestCode);
+            ActivityCompat.requestPermissions((Activity) object, permissions, requestCode);
         }
     }
 }
