@@ -15,6 +15,8 @@ public class DcoderApp extends Application{
     public static int sessionCount = 0;
     public static boolean premium = false;
     public static int adViewCount = 0;
+    // Holds the notification preference, not a display setting: NotificationSubscriptionHelper
+    // subscribes to the topics while it is true, and Settings refreshes it on save.
     public static boolean nightModeEnabled = false;
     // Development build: also subscribes to the "dev" notification topic
     public static boolean devMode = false;
