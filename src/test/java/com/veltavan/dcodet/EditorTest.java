@@ -46,6 +46,7 @@ import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,34 @@ public class EditorTest {
         AppDriver.pickLanguage(home, "C");
         AppDriver.pickLanguage(home, "Python 3");
         assertEquals("print('mine')\n", editor.getText().toString());
+    }
+
+    @Test
+    public void highlightingFindsEachLanguagesKeywordsAndComments() throws Exception {
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
+        DcoderEditor editor = editor(home);
+        highlight(home, "F#", "let v = w * h * d // volume\nlet r = a mod b (* sum *)\n");
+        assertNotEquals(colourOf(editor, "// volume"), colourOf(editor, "h * d"));
+        assertEquals(colourOf(editor, "// volume"), colourOf(editor, "(* sum"));
+        assertEquals(colourOf(editor, "let v"), colourOf(editor, "mod b"));
+        assertEquals(colourOf(editor, "let v"), colourOf(editor, "* h"));
+
+        highlight(home, "Prolog", "clauses\n    run() :- if X = 1 then write(X) end if.\n");
+        assertEquals(colourOf(editor, "clauses"), colourOf(editor, "if X"));
+        assertEquals(colourOf(editor, "clauses"), colourOf(editor, "then"));
+
+        highlight(home, "Php", "<?php\nuse App\\Model;\nif ($ok) { while ($i < 3) { $i++; } }\n");
+        assertEquals(colourOf(editor, "if ("), colourOf(editor, "use App"));
+        assertEquals(colourOf(editor, "if ("), colourOf(editor, "while"));
+
+        highlight(home, "Pascal", "program p; // demo\n{ begin here }\n(* end here *)\nbegin writeln(1) end.\n");
+        assertEquals(colourOf(editor, "// demo"), colourOf(editor, "{ begin"));
+        assertEquals(colourOf(editor, "// demo"), colourOf(editor, "(* end"));
+
+        highlight(home, "Css", "a { background: url(http://example.com/bg.png); color: red; }\n/* note */\n");
+        assertNotEquals(colourOf(editor, "/* note"), colourOf(editor, "color"));
+        assertEquals(colourOf(editor, "a {"), colourOf(editor, "color"));
     }
 
     @Test
@@ -303,6 +332,22 @@ public class EditorTest {
         AppDriver.settle();
         assertTrue(activity.findViewById(R.id.ll_code_output).getVisibility() == View.VISIBLE);
         return ((TextView) activity.findViewById(R.id.tv_code_output)).getText().toString();
+    }
+
+    /** Picks the language, types the code and lets the editor colour it. */
+    private static void highlight(Activity activity, String language, String code) {
+        AppDriver.pickLanguage(activity, language);
+        AppDriver.replaceText(editor(activity), code);
+        AppDriver.settle();
+    }
+
+    /** The colour of the one foreground span over the first character of {@code text}, 0 where none. */
+    private static int colourOf(DcoderEditor editor, String text) {
+        int at = editor.getText().toString().indexOf(text);
+        assertTrue(text, at >= 0);
+        ForegroundColorSpan[] spans = editor.getText().getSpans(at, at + 1, ForegroundColorSpan.class);
+        assertTrue(text, spans.length <= 1);
+        return spans.length == 0 ? 0 : spans[0].getForegroundColor();
     }
 
     private static View keyButton(LinearLayout bar, String key) {

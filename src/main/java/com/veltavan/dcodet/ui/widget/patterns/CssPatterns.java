@@ -14,7 +14,7 @@ public class CssPatterns implements IEditorPattern {
     public static final Pattern builtins = Pattern.compile(
             ":[ \t](.+?);");
     public static final Pattern comments = Pattern.compile(
-            "/\\*(?:.|[\\n\\r])*?\\*/|//.*");
+            "/\\*(?:.|[\\n\\r])*?\\*/");
 
     @Override
     public PatternData getPatternData() {

@@ -15,7 +15,7 @@ public class PascalPatterns implements IEditorPattern {
     public static final Pattern builtins = Pattern.compile(
             "\\b(write|writeln|abs|odd|arctan|cos|exp|ln|round|sin|sqr|sqrt|trunc|chr|ord|pred|succ|Int|Frac|Hi|Lo|Swap|pred|dispose|Release|Mark|GetMem|FreeMem|StrConcat|StrDelete|StrInsert|StrLen|StrScan|StrSize|SubStr|Delete|Insert|Copy|Length|Pos|Str|Val|UpCase|address|MakePointer|Ofs|Addr|RawPointer|Ptr|peek|poke|FillChar|Move|Seg|initrandom|random|SysFunc|SysProc|CIntFunc|CLongFunc|CPtrFunc|SysPointer|Chain|Execute|ChDir|Erase|GetDir|MkDir|RmDir|Rename|pause|Intr|Delay|Halt)\\b");
     public static final Pattern comments = Pattern.compile(
-            "/\\*(?:.|[\\n\\r])*?\\*/|//.*");
+            "\\{(?:.|[\\n\\r])*?\\}|\\(\\*(?:.|[\\n\\r])*?\\*\\)|//.*");
 
     @Override
     public PatternData getPatternData() {

@@ -16,8 +16,8 @@ public class PrologPatterns implements IEditorPattern {
             Pattern.compile("\\b(class|clauses|constants|constructors|delegate|" +
                     "domains|end|facts|goal|implement|inherits|interface|monitor|namespace|" +
                     "open|predicates|properties|resolve|supports|align|and|anyflow|as|bitsize|" +
-                    "catch|determ|digits|div|do|else|elseif||erroneous|externally|failure|finally|" +
-                    "foreach|from|guard|if|in||language|mod|multi|nondeterm|or|orelse|procedure|" +
+                    "catch|determ|digits|div|do|else|elseif|erroneous|externally|failure|finally|" +
+                    "foreach|from|guard|if|in|language|mod|multi|nondeterm|or|orelse|procedure|" +
                     "quot|rem|single|then|to|try)\\b");
 
     public static final Pattern builtins =
