@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class BrainfuckPatterns implements IEditorPattern {
     public static final Pattern keywords = Pattern.compile(
-            "<|>|-|.|\\,|\\[|\\]|\\+");
+            "<|>|-|\\.|\\,|\\[|\\]|\\+");
     public static final Pattern builtins = Pattern.compile(
             "dcoder|Dcoder");
     /**

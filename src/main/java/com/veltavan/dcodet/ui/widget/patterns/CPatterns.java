@@ -10,7 +10,7 @@ public class CPatterns implements IEditorPattern {
     public static final Pattern keywords = Pattern.compile(
             "\\b(auto|if|break|int|case|long|char|register|continue|return|default|short|do|sizeof|double|static|else|struct|entry|switch|extern|typedef|float|union|for|unsigned|goto|while|enum|void|const|signed|volatile|null)\\b");
     public static final Pattern builtins = Pattern.compile(
-            "\\b(printf|getchar|putchar|scanf|strcat|strcmp|strcpy|isdigit|isalpha|isalnum|islower|isuppersqrt|time|difftime|clock|malloc|rand|srand)\\b");
+            "\\b(printf|getchar|putchar|scanf|strcat|strcmp|strcpy|isdigit|isalpha|isalnum|islower|isupper|sqrt|time|difftime|clock|malloc|rand|srand)\\b");
     public static final Pattern comments = Pattern.compile(
             "/\\*(?:.|[\\n\\r])*?\\*/|//.*");
 

@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class ObjectiveCPatterns implements IEditorPattern {
     public static final Pattern keywords = Pattern.compile(
-            "\\b(#import|auto|if|break|int|case|long|char|register|continue|return|default|short|do|sizeof|double|static|else|struct|entry|switch|extern|typedef|float|union|for|unsigned|goto|while|enum|void|const|signed|volatile|null|inline)\\b");
+            "#import\\b|\\b(auto|if|break|int|case|long|char|register|continue|return|default|short|do|sizeof|double|static|else|struct|entry|switch|extern|typedef|float|union|for|unsigned|goto|while|enum|void|const|signed|volatile|null|inline)\\b");
     /**
      * NULL, nil and NO are styled as builtins, not keywords.
      */

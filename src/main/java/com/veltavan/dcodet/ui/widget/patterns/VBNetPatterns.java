@@ -23,7 +23,7 @@ public class VBNetPatterns implements IEditorPattern {
                     "|Property|Protected|Public|RaiseEvent|ReadOnly|ReDim|REM|RemoveHandler|Resume|Return|SByte|Select" +
                     "|Set|Shadows|Shared|Short|Single|Static|Step|Stop|String|Structure|Sub|SyncLock|Then|Throw|To" +
                     "|True|Try|TryCast|TypeOf|Variant|Wend|UInteger|ULong|UShort|Using|When|While|Widening|With" +
-                    "|WithEvents|WriteOnly|Xor|Const|Else|ElseIf|End|If|=|&|&=|/*|/*=|/|/=|\\|\\=|^|^=|/+|/+=|-|-=|>>|>>=|<<|<<=)\\b");
+                    "|WithEvents|WriteOnly|Xor|Const|Else|ElseIf|End|If)\\b|(=|&|&=|\\*|\\*=|/|/=|\\\\|\\\\=|\\^|\\^=|\\+|\\+=|-|-=|>>|>>=|<<|<<=)");
 
     /**
      * Some names, for example CInt, CStr and CBool, appear in both the keyword and builtin lists,
@@ -31,10 +31,10 @@ public class VBNetPatterns implements IEditorPattern {
      */
     public static final Pattern builtins =
             Pattern.compile("\\b(Round|Truncate|Random|readline|writeline|ReadLine|WriteLine|Main|Next|Len" +
-                    "|InStr|Substring|CInt|Write|Match|Replace|UCase|Print|InstrB|Asc|InstrRev|Left$|Mid$|Right$" +
-                    "|IsNumeric|LTrim$|RTrim$|Trim$|LCase$|UCase|Val|Str|CStr|Fromat$|CBool|CByte|CCur|CInt|CLng" +
-                    "|CSng|CDbl|CDec|Split|Hex$|Oct$|Replace$|StrComp|Like|DateDiff|Fail|ExecuteReader|SetText|OpenWrite" +
-                    "|GetFamilies|IndexOf)\\b");
+                    "|InStr|Substring|CInt|Write|Match|Replace|UCase|Print|InstrB|Asc|InstrRev|Left\\$|Mid\\$|Right\\$" +
+                    "|IsNumeric|LTrim\\$|RTrim\\$|Trim\\$|LCase\\$|UCase|Val|Str|CStr|Fromat\\$|CBool|CByte|CCur|CInt|CLng" +
+                    "|CSng|CDbl|CDec|Split|Hex\\$|Oct\\$|Replace\\$|StrComp|Like|DateDiff|Fail|ExecuteReader|SetText|OpenWrite" +
+                    "|GetFamilies|IndexOf)(?!\\w)");
 
     /**
      * An apostrophe starts a comment that runs to the end of the line. REM is listed among the
