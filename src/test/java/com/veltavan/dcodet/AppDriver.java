@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +36,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app under Robolectric as a user would: backend stand-in, main looper, started screens. */
@@ -224,6 +230,39 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The activity's fragments and, depth first, those each one holds in its child manager. */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        addFragments(activity.getSupportFragmentManager().getFragments(), all);
+        return all;
+    }
+
+    private static void addFragments(List<Fragment> fragments, List<Fragment> all) {
+        if (fragments == null) return;
+        for (Fragment f : fragments) {
+            if (f == null) continue;
+            all.add(f);
+            if (f.isAdded()) addFragments(f.getChildFragmentManager().getFragments(), all);
+        }
+    }
+
+    /**
+     * The running pages of this type are the pager's own: each is laid out in the pager, and none
+     * is left over from an earlier view of the screen.
+     */
+    public static void assertOnlyShownPagesRun(FragmentActivity activity, int pagerId, Class<?> pageType) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        int running = 0;
+        for (Fragment f : fragments(activity)) {
+            if (pageType.isInstance(f) && f.isResumed()) {
+                running++;
+                assertSame(pager, f.getView().getParent());
+                assertEquals(pager.getWidth(), f.getView().getWidth());
+            }
+        }
+        assertEquals(pager.getChildCount(), running);
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -85,6 +85,19 @@ public class NewsHelpTest {
     }
 
     @Test
+    public void newsComingBackRunsOnlyThePagesItShows() throws Exception {
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
+        AppDriver.click(home, R.id.archive);
+        AppDriver.waitUntil(() -> newsList(home, "c-programming").getAdapter().getItemCount() >= 11);
+        AppDriver.click(home, R.id.leaderboard);
+        AppDriver.click(home, R.id.archive);
+        AppDriver.waitUntil(() -> newsList(home, "c-programming").getAdapter().getItemCount() >= 11);
+        AppDriver.settle();
+        AppDriver.assertOnlyShownPagesRun(home, R.id.vp_1, NewsFragment.class);
+    }
+
+    @Test
     public void newsItemOpensDetailSourceLinkAndSharesTheCardImage() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();
@@ -196,7 +209,7 @@ public class NewsHelpTest {
     private static RecyclerView newsList(Home home, String category) {
         RecyclerView[] found = new RecyclerView[1];
         AppDriver.waitUntil(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : AppDriver.fragments(home)) {
                 if (f instanceof NewsFragment && f.getView() != null && category.equals(f.getArguments().getString("category"))) {
                     found[0] = (RecyclerView) f.getView().findViewById(R.id.news_recycler);
                 }

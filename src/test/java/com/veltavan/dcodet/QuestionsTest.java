@@ -30,7 +30,9 @@ import com.veltavan.dcodet.util.ProfileDataHolder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -63,6 +65,20 @@ public class QuestionsTest {
         RecyclerView hard = list(home, "hard");
         AppDriver.waitUntil(() -> count(hard) == 3);
         assertEquals("[Longest Increasing Subsequence, Grid Paths, Longest Common Subsequence]", titles(hard).toString());
+    }
+
+    @Test
+    public void afterARotationAlgoYoRunsOnlyThePagesItShows() throws Exception {
+        AppDriver.freshInstall();
+        AppDriver.guestHome();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = algoYo(controller.get());
+        AppDriver.waitUntil(() -> count(list(home, "easy")) >= 10);
+        controller.recreate();
+        Home rotated = controller.get();
+        RecyclerView easy = list(rotated, "easy");
+        AppDriver.waitUntil(() -> count(easy) >= 10);
+        AppDriver.assertOnlyShownPagesRun(rotated, R.id.viewpager, QuestionsFragment.class);
     }
 
     @Test
@@ -237,8 +253,8 @@ public class QuestionsTest {
     /** The list of the tab for this level. */
     private static RecyclerView list(Home home, String level) {
         AppDriver.settle();
-        RecyclerView list = null; // the pages of an AlgoYo opened earlier stay in the activity's fragments
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        RecyclerView list = null; // an AlgoYo opened earlier keeps its pages while it is on the back stack
+        for (Fragment f : AppDriver.fragments(home)) {
             if (f instanceof QuestionsFragment && level.equals(f.getArguments().getString("level"))
                     && f.getView() != null && f.getView().isAttachedToWindow()) {
                 list = (RecyclerView) f.getView().findViewById(R.id.recycler);

@@ -219,12 +219,12 @@ public class AlgoYo extends Fragment {
         }
 
         /**
-         * Returning null means the pager saves no page state, so after recreation its pages are
-         * built again through getItem.
+         * The pager saves which of this fragment's pages it holds, so after recreation it takes
+         * them back instead of building a second set through getItem.
          */
         @Override
         public Parcelable saveState() {
-            return null;
+            return super.saveState();
         }
 
         @Override
@@ -261,7 +261,7 @@ public class AlgoYo extends Fragment {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapterForAlgoYo adapter = new ViewPagerAdapterForAlgoYo(getActivity().getSupportFragmentManager());
+        ViewPagerAdapterForAlgoYo adapter = new ViewPagerAdapterForAlgoYo(getChildFragmentManager());
         // The keys become QuestionsFragment arguments and the titles are fixed tab labels. Both
         // are separate from the localized tabNames used for tracking.
         adapter.addTab("easy", "Easy");

@@ -135,9 +135,9 @@ public class MindIt extends Fragment {
 
                         List<NewsCategory> date_categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
                         }.getType());
-                        // A new adapter is built on the activity's fragment manager for each
+                        // A new adapter is built on this fragment's child manager for each
                         // successful response. It is set on the pager while still empty.
-                        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+                        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
                         viewPager1.setAdapter(adapter);
                         for (int i = 0; i < date_categories.size(); i++) {
 
@@ -179,8 +179,7 @@ public class MindIt extends Fragment {
                         if (rootLayout != null && rootLayout.isShown())
                             UserInteraction.showMessage(rootLayout, getString(R.string.error_msg));
                 } catch (NullPointerException e) {
-                    // Also reached when getActivity() is null at the adapter line after detach, or
-                    // when the parsed list is null. No message is shown in these cases.
+                    // Reached, for one, when the parsed list is null. No message is shown then.
                     e.printStackTrace();
                 }
             }
@@ -241,9 +240,9 @@ public class MindIt extends Fragment {
 
         @Override
         public Parcelable saveState() {
-            // Returning null saves no page states, so after a restore every page is rebuilt
-            // through getItem.
-            return null;
+            // Saves which of this fragment's pages the pager holds, so after a restore it takes
+            // them back instead of building a second set through getItem.
+            return super.saveState();
         }
 
         @Override
