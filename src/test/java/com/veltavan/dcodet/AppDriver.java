@@ -21,8 +21,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.ResponseBody;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
+import com.veltavan.dcodet.net.retrofit.ServiceGenerator;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.MyIntro;
@@ -38,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -263,6 +268,28 @@ public final class AppDriver {
             }
         }
         assertEquals(pager.getChildCount(), running);
+    }
+
+    /**
+     * The app's next request whose path starts with this prefix gets this reply, as from a server
+     * or proxy on the way, instead of the backend stand-in's.
+     */
+    public static void answerOnce(String pathPrefix, int code, String contentType, String body) {
+        try {
+            ServiceGenerator.getAuthApiService(RuntimeEnvironment.getApplication());
+            Field field = ServiceGenerator.class.getDeclaredField("authRetrofit");
+            field.setAccessible(true);
+            AtomicBoolean used = new AtomicBoolean();
+            ((retrofit.Retrofit) field.get(null)).client().interceptors().add(chain -> {
+                if (!chain.request().httpUrl().encodedPath().startsWith(pathPrefix) || used.getAndSet(true)) {
+                    return chain.proceed(chain.request());
+                }
+                return new com.squareup.okhttp.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(code).message("canned").body(ResponseBody.create(MediaType.parse(contentType), body)).build();
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Draws the activity's window into a PNG file. */

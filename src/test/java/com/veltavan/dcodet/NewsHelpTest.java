@@ -98,6 +98,15 @@ public class NewsHelpTest {
     }
 
     @Test
+    public void anHtmlErrorPageInsteadOfNewsShowsTheErrorMessage() throws Exception {
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
+        AppDriver.answerOnce("/news/category/c-programming/", 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+        home.findViewById(R.id.archive).performClick();
+        AppDriver.waitUntil(() -> home.getString(R.string.something_went_wrong).equals(AppDriver.snackbar(home)));
+    }
+
+    @Test
     public void newsItemOpensDetailSourceLinkAndSharesTheCardImage() throws Exception {
         AppDriver.freshInstall();
         Home home = AppDriver.guestHome();

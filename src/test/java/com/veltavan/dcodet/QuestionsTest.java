@@ -200,6 +200,16 @@ public class QuestionsTest {
     }
 
     @Test
+    public void anEmptyLeaderboardReplyLeavesTheBoardEmpty() throws Exception {
+        AppDriver.freshInstall();
+        Home home = AppDriver.guestHome();
+        AppDriver.answerOnce("/user/leaderboard", 200, "application/json", "");
+        AppDriver.click(home, R.id.leaderboard);
+        AppDriver.waitUntil(() -> !home.findViewById(R.id.progress_leaderboard).isShown());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void leavingTheSolverShowsTheInterstitialWhileTheRuleAllowsIt() throws Exception {
         Home home = algoYo(signIn(0));
         InterStetialAdsHelper.adThreshold = 0;

@@ -164,10 +164,11 @@ public class LeaderBoard extends Fragment {
                 try {
                     if (response.isSuccess()) {
                         // JsonParseException also covers JsonSyntaxException. IOException comes
-                        // from reading the body.
+                        // from reading the body. An empty body parses to null and adds no one.
                         List<User> usersResponse = gson.fromJson(response.body().string(), new TypeToken<List<User>>() {
                         }.getType());
-                        users.addAll(usersResponse);
+                        if (usersResponse != null)
+                            users.addAll(usersResponse);
                         adapter.notifyDataSetChanged();
 
                     } else {

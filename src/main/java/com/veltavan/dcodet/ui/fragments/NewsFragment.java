@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.veltavan.dcodet.R;
 import com.veltavan.dcodet.net.gson_pojo.ErrorResponse;
@@ -157,6 +158,12 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
                                 getString(R.string.something_went_wrong));
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    if(getActivity() != null && layout != null && layout.isShown()) {
+                        UserInteraction.showMessage(layout,
+                                getString(R.string.something_went_wrong));
+                    }
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     if(getActivity() != null && layout != null && layout.isShown()) {
                         UserInteraction.showMessage(layout,
