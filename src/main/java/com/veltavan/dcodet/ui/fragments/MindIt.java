@@ -139,6 +139,7 @@ public class MindIt extends Fragment {
                         // successful response. It is set on the pager while still empty.
                         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
                         viewPager1.setAdapter(adapter);
+                        categoryNames.clear();
                         for (int i = 0; i < date_categories.size(); i++) {
 
                             adapter.addCategory(date_categories.get(i).get_id(), date_categories.get(i).getCategory_name());
@@ -154,12 +155,12 @@ public class MindIt extends Fragment {
 
                     } else {
 
-                        // An empty error body leaves errorResponse null. The NullPointerException
-                        // that follows lands in the last catch.
+                        // An empty error body leaves errorResponse null; the general error
+                        // message is shown then.
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         if (rootLayout != null && rootLayout.isShown())
                             if (getActivity() != null)
-                                UserInteraction.showMessage(rootLayout, errorResponse.getMessage());
+                                UserInteraction.showMessage(rootLayout, errorResponse != null ? errorResponse.getMessage() : getString(R.string.error_msg));
                     }
 
 
