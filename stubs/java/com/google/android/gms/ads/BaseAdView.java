@@ -33,6 +33,11 @@ public class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the listener, so a load still on its way reaches no one. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -191,6 +191,16 @@ public class AlgoYo extends Fragment {
         Home.appName = "AlgoYo";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
     /**
      * Holds two parallel lists: tabKeys[i] is the argument for QuestionsFragment and tabTitles[i]
      * is the label of tab i. addTab keeps both lists the same length.

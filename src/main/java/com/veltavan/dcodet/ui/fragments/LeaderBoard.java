@@ -222,6 +222,16 @@ public class LeaderBoard extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // MindIt stores its own name under the same "fragment" key.

@@ -194,6 +194,16 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
     /**
      * The News item travels as an intent extra, so News must be Parcelable or Serializable for
      * putExtra to accept it.
