@@ -178,6 +178,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     private int dragOffsetX;
     private int dragOffsetY;
     private View.OnTouchListener fabDragListener;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private RelativeLayout.LayoutParams fabLayoutParams;
     private Uri fileUri;
     private String previousLang;
@@ -763,6 +764,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
             mRootLayout.getViewTreeObserver()
                     .addOnGlobalLayoutListener(listener);
         }
+        keyboardListener = listener;
     }
 
     private void applySettingsPrefs() {
@@ -1555,6 +1557,14 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The keyboard listener sits on the window's observer, which outlives this view.
+        if (keyboardListener != null)
+            mRootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     @Override
