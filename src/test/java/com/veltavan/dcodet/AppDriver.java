@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +21,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.ResponseBody;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
+import com.veltavan.dcodet.net.retrofit.ServiceGenerator;
 import com.veltavan.dcodet.ui.activities.Home;
 import com.veltavan.dcodet.ui.activities.LoginRegisterActivity;
 import com.veltavan.dcodet.ui.activities.MyIntro;
@@ -33,12 +40,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app under Robolectric as a user would: backend stand-in, main looper, started screens. */
@@ -224,6 +235,61 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The activity's fragments and, depth first, those each one holds in its child manager. */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        addFragments(activity.getSupportFragmentManager().getFragments(), all);
+        return all;
+    }
+
+    private static void addFragments(List<Fragment> fragments, List<Fragment> all) {
+        if (fragments == null) return;
+        for (Fragment f : fragments) {
+            if (f == null) continue;
+            all.add(f);
+            if (f.isAdded()) addFragments(f.getChildFragmentManager().getFragments(), all);
+        }
+    }
+
+    /**
+     * The running pages of this type are the pager's own: each is laid out in the pager, and none
+     * is left over from an earlier view of the screen.
+     */
+    public static void assertOnlyShownPagesRun(FragmentActivity activity, int pagerId, Class<?> pageType) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        int running = 0;
+        for (Fragment f : fragments(activity)) {
+            if (pageType.isInstance(f) && f.isResumed()) {
+                running++;
+                assertSame(pager, f.getView().getParent());
+                assertEquals(pager.getWidth(), f.getView().getWidth());
+            }
+        }
+        assertEquals(pager.getChildCount(), running);
+    }
+
+    /**
+     * The app's next request whose path starts with this prefix gets this reply, as from a server
+     * or proxy on the way, instead of the backend stand-in's.
+     */
+    public static void answerOnce(String pathPrefix, int code, String contentType, String body) {
+        try {
+            ServiceGenerator.getAuthApiService(RuntimeEnvironment.getApplication());
+            Field field = ServiceGenerator.class.getDeclaredField("authRetrofit");
+            field.setAccessible(true);
+            AtomicBoolean used = new AtomicBoolean();
+            ((retrofit.Retrofit) field.get(null)).client().interceptors().add(chain -> {
+                if (!chain.request().httpUrl().encodedPath().startsWith(pathPrefix) || used.getAndSet(true)) {
+                    return chain.proceed(chain.request());
+                }
+                return new com.squareup.okhttp.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(code).message("canned").body(ResponseBody.create(MediaType.parse(contentType), body)).build();
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -191,6 +191,16 @@ public class AlgoYo extends Fragment {
         Home.appName = "AlgoYo";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
     /**
      * Holds two parallel lists: tabKeys[i] is the argument for QuestionsFragment and tabTitles[i]
      * is the label of tab i. addTab keeps both lists the same length.
@@ -219,12 +229,12 @@ public class AlgoYo extends Fragment {
         }
 
         /**
-         * Returning null means the pager saves no page state, so after recreation its pages are
-         * built again through getItem.
+         * The pager saves which of this fragment's pages it holds, so after recreation it takes
+         * them back instead of building a second set through getItem.
          */
         @Override
         public Parcelable saveState() {
-            return null;
+            return super.saveState();
         }
 
         @Override
@@ -261,7 +271,7 @@ public class AlgoYo extends Fragment {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapterForAlgoYo adapter = new ViewPagerAdapterForAlgoYo(getActivity().getSupportFragmentManager());
+        ViewPagerAdapterForAlgoYo adapter = new ViewPagerAdapterForAlgoYo(getChildFragmentManager());
         // The keys become QuestionsFragment arguments and the titles are fixed tab labels. Both
         // are separate from the localized tabNames used for tracking.
         adapter.addTab("easy", "Easy");

@@ -164,10 +164,11 @@ public class LeaderBoard extends Fragment {
                 try {
                     if (response.isSuccess()) {
                         // JsonParseException also covers JsonSyntaxException. IOException comes
-                        // from reading the body.
+                        // from reading the body. An empty body parses to null and adds no one.
                         List<User> usersResponse = gson.fromJson(response.body().string(), new TypeToken<List<User>>() {
                         }.getType());
-                        users.addAll(usersResponse);
+                        if (usersResponse != null)
+                            users.addAll(usersResponse);
                         adapter.notifyDataSetChanged();
 
                     } else {
@@ -218,6 +219,16 @@ public class LeaderBoard extends Fragment {
         // A request still pending when the user leaves would otherwise leave the spinner running.
         if (progressBar != null && progressBar.isShown())
             progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     @Override

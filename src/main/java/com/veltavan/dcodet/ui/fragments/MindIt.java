@@ -135,10 +135,11 @@ public class MindIt extends Fragment {
 
                         List<NewsCategory> date_categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
                         }.getType());
-                        // A new adapter is built on the activity's fragment manager for each
+                        // A new adapter is built on this fragment's child manager for each
                         // successful response. It is set on the pager while still empty.
-                        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+                        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
                         viewPager1.setAdapter(adapter);
+                        categoryNames.clear();
                         for (int i = 0; i < date_categories.size(); i++) {
 
                             adapter.addCategory(date_categories.get(i).get_id(), date_categories.get(i).getCategory_name());
@@ -154,12 +155,12 @@ public class MindIt extends Fragment {
 
                     } else {
 
-                        // An empty error body leaves errorResponse null. The NullPointerException
-                        // that follows lands in the last catch.
+                        // An empty error body leaves errorResponse null; the general error
+                        // message is shown then.
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
                         if (rootLayout != null && rootLayout.isShown())
                             if (getActivity() != null)
-                                UserInteraction.showMessage(rootLayout, errorResponse.getMessage());
+                                UserInteraction.showMessage(rootLayout, errorResponse != null ? errorResponse.getMessage() : getString(R.string.error_msg));
                     }
 
 
@@ -179,8 +180,7 @@ public class MindIt extends Fragment {
                         if (rootLayout != null && rootLayout.isShown())
                             UserInteraction.showMessage(rootLayout, getString(R.string.error_msg));
                 } catch (NullPointerException e) {
-                    // Also reached when getActivity() is null at the adapter line after detach, or
-                    // when the parsed list is null. No message is shown in these cases.
+                    // Reached, for one, when the parsed list is null. No message is shown then.
                     e.printStackTrace();
                 }
             }
@@ -241,9 +241,9 @@ public class MindIt extends Fragment {
 
         @Override
         public Parcelable saveState() {
-            // Returning null saves no page states, so after a restore every page is rebuilt
-            // through getItem.
-            return null;
+            // Saves which of this fragment's pages the pager holds, so after a restore it takes
+            // them back instead of building a second set through getItem.
+            return super.saveState();
         }
 
         @Override

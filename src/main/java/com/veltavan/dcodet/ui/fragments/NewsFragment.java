@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.veltavan.dcodet.R;
 import com.veltavan.dcodet.net.gson_pojo.ErrorResponse;
@@ -162,6 +163,12 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
                         UserInteraction.showMessage(layout,
                                 getString(R.string.something_went_wrong));
                     }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    if(getActivity() != null && layout != null && layout.isShown()) {
+                        UserInteraction.showMessage(layout,
+                                getString(R.string.something_went_wrong));
+                    }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     if(getActivity() != null && layout != null && layout.isShown()) {
@@ -185,6 +192,16 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     /**
