@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -35,8 +38,11 @@ import stubs.backend.BackendServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,6 +162,39 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         assertEquals(LoginRegisterActivity.class.getName(), started(home));
         assertNull(ProfileDataHolder.getToken(home));
+    }
+
+    /** Draws the window a frame at a time, as the screen does, so a sliding page moves. */
+    private static void drawFrames(Home home) {
+        View root = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    /** On first start the drawer slides open; it ends fully scaled and fully opaque. */
+    private static void drawerSlidesInFullyShown() {
+        AppDriver.freshInstall();
+        Home home = AppDriver.openHome();
+        drawFrames(home);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        View drawer = pager.getChildAt(0).findViewById(R.id.algoyo) != null ? pager.getChildAt(0) : pager.getChildAt(1);
+        assertEquals(1f, drawer.getScaleX(), 0f);
+        assertEquals(1f, drawer.getAlpha(), 0f);
+    }
+
+    @Test
+    public void theDrawerSlidesInFullyShownUpright() {
+        drawerSlidesInFullyShown();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theDrawerSlidesInFullyShownSideways() {
+        drawerSlidesInFullyShown();
     }
 
     @Test

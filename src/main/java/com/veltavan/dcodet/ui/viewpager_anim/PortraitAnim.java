@@ -24,6 +24,7 @@ public class PortraitAnim implements ViewPager.PageTransformer {
                 page.setAlpha(a);
             } else {
                 page.setTranslationX(-horzMargin + vertMargin / 2);
+                page.setAlpha(1);
             }
             page.setScaleX(scaleFactor);
             page.setScaleY(scaleFactor);
