@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -179,6 +180,16 @@ public class EditorTest {
         assertEquals(template, editor.getText().toString());
         home.findViewById(R.id.redo_btn).performClick();
         assertEquals("print(1)\n", editor.getText().toString());
+
+        // a line break deleted in mid-text comes back as it was, with no indent added
+        AppDriver.replaceText(editor, "x\n  a\n  b\n");
+        editor.setSelection(6);
+        editor.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        assertEquals("x\n  a  b\n", editor.getText().toString());
+        home.findViewById(R.id.undo_btn).performClick();
+        assertEquals("x\n  a\n  b\n", editor.getText().toString());
+        home.findViewById(R.id.redo_btn).performClick();
+        assertEquals("x\n  a  b\n", editor.getText().toString());
 
         home.findViewById(R.id.clear_btn).performClick();
         AppDriver.settle();

@@ -419,9 +419,9 @@ public class DcoderEditor extends EditText {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // Only a single typed '\n' inside the text is indented. Enter at the very
-                        // end of the text, multi-character inserts and changes made while
-                        // highlightEnabled is false pass through unchanged.
-                        if (highlightEnabled && (end - start == 1) && (start < source.length()) && (dstart < dest.length())
+                        // end of the text, multi-character inserts, undo and redo, and changes made
+                        // while highlightEnabled is false pass through unchanged.
+                        if (highlightEnabled && !suppressChanges && (end - start == 1) && (start < source.length()) && (dstart < dest.length())
                                 && (source.charAt(start) == '\n'))
                             return autoIndent(source, start, end, dest, dstart, dend);
                         return source;
@@ -634,15 +634,15 @@ public class DcoderEditor extends EditText {
         try {
             clearColorSpans(e);
             // errorLine counts from 1. For 3 the loop calls find three times and the span covers
-            // the third line with its newline. If the text has fewer newline-ended lines, start()
-            // throws IllegalStateException, caught below, and that pass applies no colors.
+            // the third line with its newline. If the text has fewer lines, no line is marked.
             if (errorLine > 0 && !(e.length() == 0)) {
                 Matcher lines = linePattern.matcher(e);
                 int line = errorLine;
                 while (line-- > 0 && lines.find()) {
                     // advance to the error line
                 }
-                e.setSpan(new BackgroundColorSpan(errorLineColor), lines.start(), lines.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (line < 0)
+                    e.setSpan(new BackgroundColorSpan(errorLineColor), lines.start(), lines.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (e.length() == 0)
@@ -969,7 +969,7 @@ public class DcoderEditor extends EditText {
             if (getSelectionStart() >= 0 && getSelectionEnd() >= 0 && getSelectionEnd() >= getSelectionStart()) {
                 clearTabSpans(getText());
                 consumed = super.onTextContextMenuItem(id);
-                applyTabSpans(getText(), 0, getText().length() - 1);
+                applyTabSpans(getText(), 0, getText().length());
             } else {
                 Toast.makeText(getContext(), getContext().getString(R.string.invalid_selection), Toast.LENGTH_SHORT).show();
                 consumed = true;
@@ -1215,9 +1215,9 @@ public class DcoderEditor extends EditText {
     private static final Pattern stringPattern = Pattern.compile("\"(.*?)\"|'(.*?)'");
 
     /**
-     * One newline-terminated line per match; a final line without a newline is never matched.
+     * One line per match with its newline; a final line without a newline matches too.
      */
-    private static final Pattern linePattern = Pattern.compile(".*\\n");
+    private static final Pattern linePattern = Pattern.compile(".*\\n|.+");
     /**
      * Matches "42", "3.14" and ".5"; \b keeps digits inside identifiers such as "x2" from
      * matching.
