@@ -83,6 +83,16 @@ public class NewsDetail extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner goes with the screen; the delayed load skips a null adView.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         getSupportFragmentManager().popBackStack();
         // Returning true marks the up navigation as handled.
