@@ -33,8 +33,10 @@ import com.veltavan.dcodet.util.ProfileDataHolder;
 import org.junit.Test;
 import stubs.backend.BackendServer;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,19 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         assertEquals(LoginRegisterActivity.class.getName(), started(home));
         assertNull(ProfileDataHolder.getToken(home));
+    }
+
+    @Test
+    public void anIntentAfterARecreationOpensItsScreen() {
+        AppDriver.freshInstall();
+        AppDriver.backend();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        AppDriver.settle();
+        controller.recreate(); // as after a rotation
+        AppDriver.settle();
+        controller.newIntent(new Intent("ALGOYO"));
+        AppDriver.settle();
+        assertTrue(content(controller.get()) instanceof AlgoYo);
     }
 
     @Test

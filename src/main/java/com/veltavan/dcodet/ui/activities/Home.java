@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -54,7 +55,9 @@ import com.rey.material.R;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.EnumSet;
+import java.util.Locale;
 
 /**
  * Main screen: a two-page pager with the drawer page at 0 and the content page at 1. It also loads
@@ -136,10 +139,10 @@ public class Home extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // The offset is truncated, not rounded, to two decimals before the checks.
-                // DecimalFormat follows the default locale, so where the separator is a comma the
-                // parse throws. The catch below then skips the arrow update for that frame.
-                DecimalFormat df = new DecimalFormat("##.##");
+                // The offset is truncated, not rounded, to two decimals before the checks. The
+                // format uses a point as separator whatever the default locale, so Float.valueOf
+                // can parse it.
+                DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setRoundingMode(RoundingMode.DOWN);
                 // Only scroll offsets reported with position 0 drive the arrow. Progress is 1 with
                 // the drawer shown and 0 with the content page shown.
@@ -217,8 +220,8 @@ public class Home extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         L.logDebug("Got intent+" + intent.getAction());
-        // contentFrag is set only once the adapter has built page 1. An intent arriving before
-        // that is dropped.
+        // contentFrag is set only once the adapter has built or restored page 1. An intent
+        // arriving before that is dropped.
         if (contentFrag != null) {
             contentFrag.handleIntent(intent);
         }
@@ -250,6 +253,18 @@ public class Home extends AppCompatActivity {
                     fragment = drawerFrag;
                     break;
             }
+            return fragment;
+        }
+
+        /**
+         * Pages restored after a recreation come back from here without getItem, so contentFrag
+         * is also taken from the page this returns.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof ContentFrag)
+                contentFrag = (ContentFrag) fragment;
             return fragment;
         }
 
