@@ -1,6 +1,7 @@
 package com.veltavan.dcodet;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,9 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,8 +34,11 @@ import com.veltavan.dcodet.util.ProfileDataHolder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +205,24 @@ public class QuestionsTest {
         AppDriver.findFirst(solver.findViewById(R.id.toolbar), ImageButton.class).performClick(); // the up arrow
         assertEquals(AppDriver.backend().maxInterstitial, DcoderApp.adViewCount);
         assertTrue(solver.isFinishing());
+    }
+
+    @Test
+    public void customInputStaysOnWhenTheSolverIsRecreated() throws Exception {
+        QuestionDetail detail = detail(algoYo(signIn(0)), "Hello, Name");
+        detail.findViewById(R.id.qSolveNow).performClick();
+        ActivityController<QuestionSolver> controller = Robolectric.buildActivity(QuestionSolver.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        AppDriver.settle();
+        controller.get().findViewById(R.id.input_switch).performClick();
+        AppDriver.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("Ada");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        controller.recreate(); // as after a rotation
+        AppDriver.settle();
+        assertTrue(((CompoundButton) controller.get().findViewById(R.id.input_switch)).isChecked());
     }
 
     /** Replies still on their way land in this test, not in the next one's fresh install. */

@@ -69,17 +69,20 @@ public class QuestionSolver extends AppCompatActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        // Both langId and code are needed for the prefilled fragment; if either is null, only the
-        // question is passed.
-        if (langId != null && code != null)
-            fragmentTransaction.replace(R.id.container,
-                    CodeNow.createWithQuestionAndCode(question, langId, code));
-        else
-            fragmentTransaction.replace(R.id.container, CodeNow.createWithQuestion(question));
+        // On recreation the system restores the fragment already in the container, with its
+        // state, so a new one is put there only on the first onCreate.
+        if (savedInstanceState == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            // Both langId and code are needed for the prefilled fragment; if either is null, only
+            // the question is passed.
+            if (langId != null && code != null)
+                fragmentTransaction.replace(R.id.container,
+                        CodeNow.createWithQuestionAndCode(question, langId, code));
+            else
+                fragmentTransaction.replace(R.id.container, CodeNow.createWithQuestion(question));
 
-        // A new fragment is added on every onCreate, including recreation.
-        fragmentTransaction.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         setupInterstitial();
     }
