@@ -40,6 +40,8 @@ public class BackendServer {
     /** App-start values (AppStartData); tests may change them before the app starts. */
     public volatile int maxInterstitial = 3, saveFilePerDay = 10, versionCode = 1;
     public volatile boolean useFbAd = false, exitInterstitial = true, forceUpdate = false;
+    /** When not 0, every request is answered with this status and an empty body, as by a gateway in front of a server that is down. */
+    public volatile int emptyErrorStatus = 0;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -175,7 +177,8 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
-            r = route(ex.getRequestMethod(), path, readBody(ex.getRequestBody()), ex.getRequestHeaders().getFirst("x-access-token"));
+            r = emptyErrorStatus != 0 ? new Reply(emptyErrorStatus, "text/plain", "")
+                    : route(ex.getRequestMethod(), path, readBody(ex.getRequestBody()), ex.getRequestHeaders().getFirst("x-access-token"));
         } catch (Exception e) {
             e.printStackTrace();
             r = err(500, "Server error: " + e);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessTokenTracker;
+import com.facebook.ProfileTracker;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.veltavan.dcodet.ui.activities.ChangePassword;
 import com.veltavan.dcodet.ui.activities.ForgotPassword;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -135,6 +139,57 @@ public class AccountsTest {
         assertNotNull(ProfileDataHolder.getToken(a));
         assertEquals("Fay Facebook", ProfileDataHolder.getUsername(a));
         assertEquals("http://graph.facebook.com/1234/picture?type=square&height=300&width=300", ProfileDataHolder.getImageUrl(a));
+    }
+
+    @Test
+    public void facebookSignInWithoutEmailSaysSoAndNeedsNoGender() {
+        start();
+        LoginRegisterActivity a = loginScreen();
+        a.findViewById(R.id.btn_login_fb).performClick();
+        answer(a, 0xface, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token")
+                .putExtra("id", "1234").putExtra("name", "Fay Facebook").putExtra("gender", "female"));
+        snack(a, a.getString(R.string.no_email_from_fb));
+
+        a.findViewById(R.id.btn_login_fb).performClick();
+        answer(a, 0xface, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token")
+                .putExtra("id", "1234").putExtra("name", "Fay Facebook").putExtra("email", unique("fb")));
+        opened(a, Home.class);
+    }
+
+    @Test
+    public void theFacebookTrackersStopWithTheScreen() throws Exception {
+        start();
+        ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        controller.pause().stop().destroy();
+        Field profile = LoginRegisterActivity.class.getDeclaredField("profileTracker");
+        Field token = LoginRegisterActivity.class.getDeclaredField("accessTokenTracker");
+        profile.setAccessible(true);
+        token.setAccessible(true);
+        assertFalse(((ProfileTracker) profile.get(controller.get())).isTracking());
+        assertFalse(((AccessTokenTracker) token.get(controller.get())).isTracking());
+    }
+
+    @Test
+    public void anEmptyErrorReplyShowsTheResponseError() {
+        BackendServer backend = start();
+        LoginRegisterActivity login = loginScreen();
+        LoginRegisterActivity register = loginScreen();
+        backend.emptyErrorStatus = 502;
+        try {
+            AppDriver.logIn(login, unique("down"), "secret1");
+            snack(login, login.getString(R.string.response_error));
+
+            ((TabLayout) register.findViewById(R.id.tabs)).getTabAt(1).select();
+            String email = unique("down");
+            type(register, R.id.et_email_register, email);
+            type(register, R.id.et_re_email_register, email);
+            type(register, R.id.et_name_register, "Dee Down");
+            type(register, R.id.et_password_register, "secret1");
+            register.findViewById(R.id.btn_register).performClick();
+            snack(register, register.getString(R.string.response_error));
+        } finally {
+            backend.emptyErrorStatus = 0;
+        }
     }
 
     @Test

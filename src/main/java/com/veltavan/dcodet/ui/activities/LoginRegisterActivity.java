@@ -244,14 +244,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                                     try {
                                         // getString throws JSONException when a field is missing,
                                         // for example when the user withheld email, and that case
-                                        // is only logged. A null object raises
-                                        // NullPointerException and shows the no-email message.
+                                        // shows the no-email message, as does a null object
+                                        // (NullPointerException).
                                         String id = object.getString("id");
                                         String name = object.getString("name");
                                         String email = object.getString("email");
-                                        // The gender value is discarded, but a missing gender
-                                        // still throws and stops the login.
-                                        object.getString("gender");
+                                        // The gender value is discarded, so a missing gender does
+                                        // not stop the login.
+                                        object.optString("gender");
                                         // Builds the address of a 300 by 300 square picture for
                                         // this profile id.
                                         String imageUrl = "http://graph.facebook.com/" + id + "/picture?type=square&height=300&width=300";
@@ -265,6 +265,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                                         loginWithSocialAccount(name, email, imageUrl, "facebook", loginResult.getAccessToken().getToken());
                                     } catch (JSONException jex) {
                                         jex.printStackTrace();
+                                        UserInteraction.showSnackbar(coordinatorLayout, getString(R.string.no_email_from_fb));
                                     } catch (NullPointerException ex) {
                                         ex.printStackTrace();
                                         UserInteraction.showSnackbar(coordinatorLayout, getString(R.string.no_email_from_fb));
@@ -523,8 +524,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                         } else {
 
                             ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+                            // An empty error body parses to null, and a body without a message
+                            // gives a null message; both show the response error instead.
                             if (coordinatorLayout != null && coordinatorLayout.isShown())
-                                UserInteraction.showSnackbar(coordinatorLayout, errorResponse.getMessage());
+                                UserInteraction.showSnackbar(coordinatorLayout, errorResponse != null && errorResponse.getMessage() != null
+                                        ? errorResponse.getMessage() : getString(R.string.response_error));
 
                         }
                     } catch (final IOException e) {
@@ -600,16 +604,17 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                             LoginResponse loginResponse = gson.fromJson(response.body().string(), LoginResponse.class);
 
 
-                            // Profile data is written before loginResponse.isSuccess() is checked.
-                            // A reply with a success status but a false flag still overwrites the
-                            // stored token and name.
-                            ProfileDataHolder.setToken(getApplicationContext(), loginResponse.getToken());
-                            ProfileDataHolder.setImageUrl(getApplicationContext(), loginResponse.getUser_image_url());
-                            ProfileDataHolder.setUserId(getApplicationContext(), user.getUser_email().toLowerCase());
-                            // A missing score leaves the stored score unchanged.
-                            if (loginResponse.getUser_score() != null)
-                                ProfileDataHolder.setUserScore(getApplicationContext(), Integer.parseInt(loginResponse.getUser_score()));
-                            ProfileDataHolder.setUsername(getApplicationContext(), loginResponse.getUser_name());
+                            // Profile data is written only when the flag in the body reports
+                            // success, so a failed login keeps the stored session.
+                            if (loginResponse.isSuccess()) {
+                                ProfileDataHolder.setToken(getApplicationContext(), loginResponse.getToken());
+                                ProfileDataHolder.setImageUrl(getApplicationContext(), loginResponse.getUser_image_url());
+                                ProfileDataHolder.setUserId(getApplicationContext(), user.getUser_email().toLowerCase());
+                                // A missing score leaves the stored score unchanged.
+                                if (loginResponse.getUser_score() != null)
+                                    ProfileDataHolder.setUserScore(getApplicationContext(), Integer.parseInt(loginResponse.getUser_score()));
+                                ProfileDataHolder.setUsername(getApplicationContext(), loginResponse.getUser_name());
+                            }
 
                             UserInteraction.showToast(LoginRegisterActivity.this, loginResponse.getMessage());
 
@@ -630,8 +635,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                             // The resend prompt depends on the server message containing this
                             // exact phrase. Any other wording falls through to a plain error
-                            // snackbar.
-                            if (errorResponse.getMessage().contains("Account not yet verified")) {
+                            // snackbar, and an empty body or one without a message shows the
+                            // response error.
+                            if (errorResponse == null || errorResponse.getMessage() == null) {
+                                if (coordinatorLayout != null && coordinatorLayout.isShown())
+                                    UserInteraction.showSnackbar(coordinatorLayout, getString(R.string.response_error));
+                            } else if (errorResponse.getMessage().contains("Account not yet verified")) {
 
                                 if (coordinatorLayout != null && coordinatorLayout.isShown()) {
 
@@ -797,6 +806,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The trackers start tracking when they are made in onCreate; they stop with the activity.
+        profileTracker.stopTracking();
+        accessTokenTracker.stopTracking();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Dismissed on stop so the dialog does not outlive the visible screen. A later callback
@@ -932,13 +949,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
                         LoginResponse loginResponse = gson.fromJson(response.body().string(), LoginResponse.class);
 
-                        // As with email login, token, picture, score and name are stored before
-                        // loginResponse.isSuccess() is checked.
-                        ProfileDataHolder.setToken(getApplicationContext(), loginResponse.getToken());
-                        ProfileDataHolder.setImageUrl(getApplicationContext(), loginResponse.getUser_image_url());
-                        if (loginResponse.getUser_score() != null)
-                            ProfileDataHolder.setUserScore(getApplicationContext(), Integer.parseInt(loginResponse.getUser_score()));
-                        ProfileDataHolder.setUsername(getApplicationContext(), loginResponse.getUser_name());
+                        // As with email login, token, picture, score and name are stored only
+                        // when the flag in the body reports success.
+                        if (loginResponse.isSuccess()) {
+                            ProfileDataHolder.setToken(getApplicationContext(), loginResponse.getToken());
+                            ProfileDataHolder.setImageUrl(getApplicationContext(), loginResponse.getUser_image_url());
+                            if (loginResponse.getUser_score() != null)
+                                ProfileDataHolder.setUserScore(getApplicationContext(), Integer.parseInt(loginResponse.getUser_score()));
+                            ProfileDataHolder.setUsername(getApplicationContext(), loginResponse.getUser_name());
+                        }
 
                         UserInteraction.showToast(LoginRegisterActivity.this, loginResponse.getMessage());
 
