@@ -276,17 +276,20 @@ public final class AppDriver {
      */
     public static void answerOnce(String pathPrefix, int code, String contentType, String body) {
         try {
+            ServiceGenerator.getApiService();
             ServiceGenerator.getAuthApiService(RuntimeEnvironment.getApplication());
-            Field field = ServiceGenerator.class.getDeclaredField("authRetrofit");
-            field.setAccessible(true);
             AtomicBoolean used = new AtomicBoolean();
-            ((retrofit.Retrofit) field.get(null)).client().interceptors().add(chain -> {
-                if (!chain.request().httpUrl().encodedPath().startsWith(pathPrefix) || used.getAndSet(true)) {
-                    return chain.proceed(chain.request());
-                }
-                return new com.squareup.okhttp.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                        .code(code).message("canned").body(ResponseBody.create(MediaType.parse(contentType), body)).build();
-            });
+            for (String name : new String[]{"retrofit", "authRetrofit"}) {
+                Field field = ServiceGenerator.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((retrofit.Retrofit) field.get(null)).client().interceptors().add(chain -> {
+                    if (!chain.request().httpUrl().encodedPath().startsWith(pathPrefix) || used.getAndSet(true)) {
+                        return chain.proceed(chain.request());
+                    }
+                    return new com.squareup.okhttp.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(code).message("canned").body(ResponseBody.create(MediaType.parse(contentType), body)).build();
+                });
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

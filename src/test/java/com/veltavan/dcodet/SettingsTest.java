@@ -200,13 +200,9 @@ public class SettingsTest {
         assertTrue(AppDriver.backend().feedback().stream().anyMatch(f -> "Dark theme".equals(f.get("title"))
                 && "Lovely colours, feedback-7".equals(f.get("message"))));
 
-        AppDriver.backend().failingPath = "/feedback";
-        try {
-            AppDriver.click(feedback, R.id.btnSubmit);
-            AppDriver.waitUntil(() -> feedback.getString(R.string.crash_exception).equals(AppDriver.snackbar(feedback)));
-        } finally {
-            AppDriver.backend().failingPath = null;
-        }
+        AppDriver.answerOnce("/feedback", 502, "text/plain", "");
+        AppDriver.click(feedback, R.id.btnSubmit);
+        AppDriver.waitUntil(() -> feedback.getString(R.string.crash_exception).equals(AppDriver.snackbar(feedback)));
     }
 
     @Test
