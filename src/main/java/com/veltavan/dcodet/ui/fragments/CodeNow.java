@@ -1958,7 +1958,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     }
 
     @Override
-    public void onTextChanged2(String newText) {
+    public void onTextChanged(String newText) {
     }
 
     @Override

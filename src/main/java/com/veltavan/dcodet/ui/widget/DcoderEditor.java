@@ -287,7 +287,7 @@ public class DcoderEditor extends EditText {
         setText(highlightSyntax(new SpannableStringBuilder(text)));
         highlightEnabled = true;
         if (textChangedListener != null)
-            textChangedListener.onTextChanged2(text.toString());
+            textChangedListener.onTextChanged(text.toString());
         updateLineNumbers(text.toString());
     }
 
@@ -1087,7 +1087,7 @@ public class DcoderEditor extends EditText {
 
     // EditText Listeners
     public interface OnTextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     public interface OnScrollChangedListener {
@@ -1202,7 +1202,7 @@ public class DcoderEditor extends EditText {
         public void run() {
             Editable e = getText();
             if (textChangedListener != null)
-                textChangedListener.onTextChanged2(e.toString());
+                textChangedListener.onTextChanged(e.toString());
             updateLineNumbers(e.toString());
             highlightQuietly(e);
         }
