@@ -309,8 +309,8 @@ public class DcoderEditor extends EditText {
                 int textLength = getText().toString().length();
                 int lastLineLength = lines[lines.length - 1].length();
                 // The last piece carries the added space, so with more than one line this lands on
-                // the newline before the last line. hx is then one more than the wrapped row count
-                // of that line, and the padding loop below stops at 1 to match.
+                // the newline before the last line. numLinesWrapped is then one more than the wrapped
+                // row count of that line, and the padding loop below stops at 1 to match.
                 int lastStartIndex = textLength - lastLineLength;
                 int lastStartLine = layout.getLineForOffset(lastStartIndex);
                 int lastEndLine = layout.getLineForOffset(textLength);
@@ -328,8 +328,7 @@ public class DcoderEditor extends EditText {
                     lineNumbers.put(startLine, Integer.toString(ii + 1));
                     charCount += s.length();
                 }
-                int hx = numLinesWrapped;
-                lineNumberCount = sourceLineCount + hx;
+                lineNumberCount = sourceLineCount + numLinesWrapped;
                 int ii = 0;
                 // Walks layout rows from 0, writing the source line number where one starts and a
                 // blank for wrapped continuation rows. It stops at the row holding the last source
@@ -340,9 +339,9 @@ public class DcoderEditor extends EditText {
                         s = " ";
                     headerBuffer.append(s).append("\n");
                     if (lineNumbers.get(ii) != null && Integer.parseInt(lineNumbers.get(ii)) == sourceLineCount) {
-                        while (hx > 1) {
+                        while (numLinesWrapped > 1) {
                             headerBuffer.append(" \n");
-                            hx--;
+                            numLinesWrapped--;
                         }
                         // Restarting the timer means the flag returns to true 250 ms after the
                         // latest rebuild.
