@@ -369,12 +369,9 @@ public class DcoderEditor extends EditText {
     }
 
     public String getCleanText() {
-        String cleanString;
-        Pattern tailws = trailingWhitespacePattern;
         Editable e = getText();
-        Matcher m = tailws.matcher(e);
-        cleanString = m.replaceAll("");
-        return cleanString;
+        Matcher m = trailingWhitespacePattern.matcher(e);
+        return m.replaceAll("");
     }
 
     public void refresh() {
