@@ -14,12 +14,12 @@ public class StatelessDialogFragment extends DialogFragment {
      * transaction.
      */
     public void show(
-            FragmentManager fragmentManager, String string)
+            FragmentManager fragmentManager, String tag)
             throws IllegalStateException {
         dismissed = false;
         shown = true;
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(this, string);
+        ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }
 }
