@@ -50,9 +50,9 @@ import java.util.regex.Pattern;
  */
 @SuppressLint("AppCompatCustomView")
 public class DcoderEditor extends EditText {
-    // Open & Close Bracket Highlighted
-    ForegroundColorSpan openBracketSpan;
-    ForegroundColorSpan closeBracketSpan;
+    // Highlighted bracket next to the caret and its matching partner
+    ForegroundColorSpan caretBracketSpan;
+    ForegroundColorSpan matchingBracketSpan;
     /**
      * Maps a layout row to the source line number shown in the gutter; rows without an entry are
      * wrapped continuations.
@@ -778,18 +778,18 @@ public class DcoderEditor extends EditText {
         char openChar;
         char closeChar;
 
-        if (openBracketSpan != null && closeBracketSpan != null) {
-            getText().removeSpan(openBracketSpan);
-            getText().removeSpan(closeBracketSpan);
+        if (caretBracketSpan != null && matchingBracketSpan != null) {
+            getText().removeSpan(caretBracketSpan);
+            getText().removeSpan(matchingBracketSpan);
         }
 
-        openBracketSpan = new ForegroundColorSpan(bracketColor);
-        closeBracketSpan = new ForegroundColorSpan(bracketColor);
+        caretBracketSpan = new ForegroundColorSpan(bracketColor);
+        matchingBracketSpan = new ForegroundColorSpan(bracketColor);
 
         try {
             if (selStart == selEnd) { // only when text is not selected
                 if (selStart < getText().length() && (getText().charAt(selStart) == '{' || getText().charAt(selStart) == '(' || getText().charAt(selStart) == '[')) {
-                    getText().setSpan(openBracketSpan, selStart, selStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getText().setSpan(caretBracketSpan, selStart, selStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     openChar = getText().charAt(selStart);
                     switch (openChar) {
                         case '(':
@@ -807,10 +807,10 @@ public class DcoderEditor extends EditText {
                     // -1 when no partner exists. setSpan then throws, and the catch below leaves
                     // only the caret-side bracket colored.
                     int matchIndex = findMatchingClose(selStart, openChar, closeChar);
-                    getText().setSpan(closeBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getText().setSpan(matchingBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (selStart != 0 && selStart <= getText().length()) {
                     if (getText().charAt(selStart - 1) == '}' || getText().charAt(selStart - 1) == ')' || getText().charAt(selStart - 1) == ']') {
-                        getText().setSpan(openBracketSpan, selStart - 1, selStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        getText().setSpan(caretBracketSpan, selStart - 1, selStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         closeChar = getText().charAt(selStart - 1);
                         switch (closeChar) {
                             case ')':
@@ -823,7 +823,7 @@ public class DcoderEditor extends EditText {
                                 openChar = '{';
                         }
                         int matchIndex = findMatchingOpen(selStart - 1, openChar, closeChar);
-                        getText().setSpan(closeBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        getText().setSpan(matchingBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
