@@ -106,15 +106,15 @@ public class OutputView extends TextView {
         invalidate();
     }
 
-    public void setTabWidth(int _tabWidth) {
+    public void setTabWidth(int tabChars) {
         // tabWidth starts at 0, so a first call with 0 returns early and leaves tabWidthPx at 0.
-        if (this.tabWidth == _tabWidth) {
+        if (this.tabWidth == tabChars) {
             return;
         }
-        this.tabWidth = _tabWidth;
-        // One tab is the width of _tabWidth letters "m" in the current paint. For example, 3 ×
+        this.tabWidth = tabChars;
+        // One tab is the width of tabChars letters "m" in the current paint. For example, 3 ×
         // 12px gives 36px.
-        tabWidthPx = Math.round(getPaint().measureText("m") * _tabWidth);
+        tabWidthPx = Math.round(getPaint().measureText("m") * tabChars);
     }
 
     private void applyTabSpans(Editable text, int start, int count) {
