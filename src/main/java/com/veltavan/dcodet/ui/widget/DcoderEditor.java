@@ -50,9 +50,9 @@ import java.util.regex.Pattern;
  */
 @SuppressLint("AppCompatCustomView")
 public class DcoderEditor extends EditText {
-    // Open & Close Bracket Highlighted
-    ForegroundColorSpan openBracketSpan;
-    ForegroundColorSpan closeBracketSpan;
+    // Highlighted bracket next to the caret and its matching partner
+    ForegroundColorSpan caretBracketSpan;
+    ForegroundColorSpan matchingBracketSpan;
     /**
      * Maps a layout row to the source line number shown in the gutter; rows without an entry are
      * wrapped continuations.
@@ -287,7 +287,7 @@ public class DcoderEditor extends EditText {
         setText(highlightSyntax(new SpannableStringBuilder(text)));
         highlightEnabled = true;
         if (textChangedListener != null)
-            textChangedListener.onTextChanged2(text.toString());
+            textChangedListener.onTextChanged(text.toString());
         updateLineNumbers(text.toString());
     }
 
@@ -309,8 +309,8 @@ public class DcoderEditor extends EditText {
                 int textLength = getText().toString().length();
                 int lastLineLength = lines[lines.length - 1].length();
                 // The last piece carries the added space, so with more than one line this lands on
-                // the newline before the last line. hx is then one more than the wrapped row count
-                // of that line, and the padding loop below stops at 1 to match.
+                // the newline before the last line. numLinesWrapped is then one more than the wrapped
+                // row count of that line, and the padding loop below stops at 1 to match.
                 int lastStartIndex = textLength - lastLineLength;
                 int lastStartLine = layout.getLineForOffset(lastStartIndex);
                 int lastEndLine = layout.getLineForOffset(textLength);
@@ -328,8 +328,7 @@ public class DcoderEditor extends EditText {
                     lineNumbers.put(startLine, Integer.toString(ii + 1));
                     charCount += s.length();
                 }
-                int hx = numLinesWrapped;
-                lineNumberCount = sourceLineCount + hx;
+                lineNumberCount = sourceLineCount + numLinesWrapped;
                 int ii = 0;
                 // Walks layout rows from 0, writing the source line number where one starts and a
                 // blank for wrapped continuation rows. It stops at the row holding the last source
@@ -340,9 +339,9 @@ public class DcoderEditor extends EditText {
                         s = " ";
                     headerBuffer.append(s).append("\n");
                     if (lineNumbers.get(ii) != null && Integer.parseInt(lineNumbers.get(ii)) == sourceLineCount) {
-                        while (hx > 1) {
+                        while (numLinesWrapped > 1) {
                             headerBuffer.append(" \n");
-                            hx--;
+                            numLinesWrapped--;
                         }
                         // Restarting the timer means the flag returns to true 250 ms after the
                         // latest rebuild.
@@ -370,12 +369,9 @@ public class DcoderEditor extends EditText {
     }
 
     public String getCleanText() {
-        String cleanString;
-        Pattern tailws = trailingWhitespacePattern;
         Editable e = getText();
-        Matcher m = tailws.matcher(e);
-        cleanString = m.replaceAll("");
-        return cleanString;
+        Matcher m = trailingWhitespacePattern.matcher(e);
+        return m.replaceAll("");
     }
 
     public void refresh() {
@@ -782,18 +778,18 @@ public class DcoderEditor extends EditText {
         char openChar;
         char closeChar;
 
-        if (openBracketSpan != null && closeBracketSpan != null) {
-            getText().removeSpan(openBracketSpan);
-            getText().removeSpan(closeBracketSpan);
+        if (caretBracketSpan != null && matchingBracketSpan != null) {
+            getText().removeSpan(caretBracketSpan);
+            getText().removeSpan(matchingBracketSpan);
         }
 
-        openBracketSpan = new ForegroundColorSpan(bracketColor);
-        closeBracketSpan = new ForegroundColorSpan(bracketColor);
+        caretBracketSpan = new ForegroundColorSpan(bracketColor);
+        matchingBracketSpan = new ForegroundColorSpan(bracketColor);
 
         try {
             if (selStart == selEnd) { // only when text is not selected
                 if (selStart < getText().length() && (getText().charAt(selStart) == '{' || getText().charAt(selStart) == '(' || getText().charAt(selStart) == '[')) {
-                    getText().setSpan(openBracketSpan, selStart, selStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getText().setSpan(caretBracketSpan, selStart, selStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     openChar = getText().charAt(selStart);
                     switch (openChar) {
                         case '(':
@@ -811,10 +807,10 @@ public class DcoderEditor extends EditText {
                     // -1 when no partner exists. setSpan then throws, and the catch below leaves
                     // only the caret-side bracket colored.
                     int matchIndex = findMatchingClose(selStart, openChar, closeChar);
-                    getText().setSpan(closeBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getText().setSpan(matchingBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (selStart != 0 && selStart <= getText().length()) {
                     if (getText().charAt(selStart - 1) == '}' || getText().charAt(selStart - 1) == ')' || getText().charAt(selStart - 1) == ']') {
-                        getText().setSpan(openBracketSpan, selStart - 1, selStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        getText().setSpan(caretBracketSpan, selStart - 1, selStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         closeChar = getText().charAt(selStart - 1);
                         switch (closeChar) {
                             case ')':
@@ -827,7 +823,7 @@ public class DcoderEditor extends EditText {
                                 openChar = '{';
                         }
                         int matchIndex = findMatchingOpen(selStart - 1, openChar, closeChar);
-                        getText().setSpan(closeBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        getText().setSpan(matchingBracketSpan, matchIndex, matchIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -1087,7 +1083,7 @@ public class DcoderEditor extends EditText {
 
     // EditText Listeners
     public interface OnTextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     public interface OnScrollChangedListener {
@@ -1202,7 +1198,7 @@ public class DcoderEditor extends EditText {
         public void run() {
             Editable e = getText();
             if (textChangedListener != null)
-                textChangedListener.onTextChanged2(e.toString());
+                textChangedListener.onTextChanged(e.toString());
             updateLineNumbers(e.toString());
             highlightQuietly(e);
         }
