@@ -582,20 +582,20 @@ public class Home extends AppCompatActivity {
      * without an ad is shown.
      */
     public void showExitDialog() {
-        ExitDialog2 exitDia = null;
+        ExitDialog2 exitDialog = null;
         if (!ProfileDataHolder.isAdsDisabled(getApplicationContext())) {
             if (nativeAdsManager != null && (nativeAd = nativeAdsManager.nextNativeAd()) != null) {
                 //Native Ad not null
-                exitDia = new ExitDialog2(nativeAd);
+                exitDialog = new ExitDialog2(nativeAd);
             } else if (expressAdLoaded) {//No native ad available, use the express ad
-                exitDia = new ExitDialog2(nativeExpressAdView);
+                exitDialog = new ExitDialog2(nativeExpressAdView);
             }
         } else {
-            exitDia = new ExitDialog2();
+            exitDialog = new ExitDialog2();
         }
 
-        if (exitDia != null) {
-            exitDia.show(getSupportFragmentManager(), null);
+        if (exitDialog != null) {
+            exitDialog.show(getSupportFragmentManager(), null);
         } else {
             finish();
         }
