@@ -63,12 +63,12 @@ public class QuestionDetail extends AppCompatActivity {
                 new int[]{2130772069});
 
         // getResourceId returns 0 when the theme does not define the attribute.
-        final int qOutColor = styledAttributes.getResourceId(0, 0);
+        final int activityStyle = styledAttributes.getResourceId(0, 0);
 
         // The TypedArray is recycled right after the single read; only the resource id is kept.
         styledAttributes.recycle();
 
-        getTheme().applyStyle(qOutColor, true);
+        getTheme().applyStyle(activityStyle, true);
 
         setContentView(R.layout.activity_question_detail);
 

@@ -71,9 +71,9 @@ public class QuestionResult extends AppCompatActivity {
         final TypedArray styledAttributes = this.getTheme().obtainStyledAttributes(
                 ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)),
                 new int[]{2130772069});
-        final int askLargeDialogStyle = styledAttributes.getResourceId(0, 0);
+        final int activityStyle = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        getTheme().applyStyle(askLargeDialogStyle, true);
+        getTheme().applyStyle(activityStyle, true);
 
         setContentView(R.layout.activity_question_result);
         ButterKnife.bind(this);

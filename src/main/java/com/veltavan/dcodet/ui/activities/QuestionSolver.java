@@ -44,9 +44,9 @@ public class QuestionSolver extends AppCompatActivity {
         final TypedArray styledAttributes = this.getTheme().obtainStyledAttributes(
                 ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)),
                 new int[]{2130772069});
-        final int qOutColor = styledAttributes.getResourceId(0, 0);
+        final int activityStyle = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        getTheme().applyStyle(qOutColor, true);
+        getTheme().applyStyle(activityStyle, true);
 
         setContentView(R.layout.activity_question_solver);
 

@@ -68,9 +68,9 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
         final TypedArray styledAttributes = this.getTheme().obtainStyledAttributes(
                 ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)),
                 new int[]{2130772069});
-        final int forgetPassStyle = styledAttributes.getResourceId(0, 0);
+        final int activityStyle = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        getTheme().applyStyle(forgetPassStyle, true);
+        getTheme().applyStyle(activityStyle, true);
         setContentView(R.layout.activity_reset_password);
         ButterKnife.bind(this);
 
