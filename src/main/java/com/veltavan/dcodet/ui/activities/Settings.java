@@ -82,9 +82,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // Reads the style attribute from the chosen theme's resource and applies that style over
         // the current theme, replacing existing values (force is true).
         TypedArray ta = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[] {R.attr.style});
-        int n = ta.getResourceId(0, 0);
+        int style = ta.getResourceId(0, 0);
         ta.recycle();
-        getTheme().applyStyle(n, true);
+        getTheme().applyStyle(style, true);
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
