@@ -321,8 +321,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         AlertDialog dialog=builder.create();
         dialog.show();
     }
-    public void changeLanguage(String language_typ){
-        LocaleHelper.setLocale(this, language_typ);
+    public void changeLanguage(String language){
+        LocaleHelper.setLocale(this, language);
         // Recreating the activity makes it inflate again under the newly set locale.
         recreate();
     }
