@@ -670,7 +670,7 @@ public class Home extends AppCompatActivity {
 
     private void showInterstitialAndExit() {
         //Show interstitial and finish with it
-        if (this != null && InterStetialAdsHelper.shouldShowInterstitialAd(this)) {
+        if (InterStetialAdsHelper.shouldShowInterstitialAd(this)) {
             // When interstitialAd.isLoaded() is false, this method does nothing: no ad, no dialog and no
             // exit.
             if (interstitialAd.isLoaded()) {

@@ -140,8 +140,7 @@ public class QuestionSolver extends AppCompatActivity {
 
     private boolean showInterstitial() {
 
-        if (this != null &&
-                InterStetialAdsHelper.shouldShowInterstitialAd(this) &&
+        if (InterStetialAdsHelper.shouldShowInterstitialAd(this) &&
                 interstitialAd.isLoaded()) {
 
             interstitialAd.show();
