@@ -79,6 +79,6 @@ public class CustomInputDialog extends StatelessDialogFragment{
 	 * Serializable so an implementation can be put in a Bundle.
 	 */
 	public interface ICustomInput extends Serializable {
-		void onInput(boolean canceled, String inp);
+		void onInput(boolean canceled, String input);
 	}
 }
