@@ -149,11 +149,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         // Reads the loginLogo attribute from the saved theme and applies that style over the
         // current theme. This must happen before setContentView so the inflated views pick it up.
         // If the attribute is absent, getResourceId returns the default 0.
-        TypedArray themedIconArray = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.loginLogo});
-        int resId = themedIconArray.getResourceId(0, 0);
+        TypedArray typedArray = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.loginLogo});
+        int resId = typedArray.getResourceId(0, 0);
         // The TypedArray is recycled right after its one value is read. resId is a plain int, so
         // it stays usable afterwards.
-        themedIconArray.recycle();
+        typedArray.recycle();
         getTheme().applyStyle(resId, true);
         setContentView(R.layout.activity_login_register);
         ButterKnife.bind(this);
