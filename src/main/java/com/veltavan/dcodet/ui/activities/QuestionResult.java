@@ -102,8 +102,8 @@ public class QuestionResult extends AppCompatActivity {
                 textView.setText(text);
 
                 // Converts 8dp to pixels for the screen density, then pads all four sides.
-                int paddingDp = PixelDpConverter.dpToPx(8f, this);
-                textView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+                int paddingPx = PixelDpConverter.dpToPx(8f, this);
+                textView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setBackgroundColor(Color.WHITE);
