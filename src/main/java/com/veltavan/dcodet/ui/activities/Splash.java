@@ -130,18 +130,18 @@ public class Splash extends AppCompatActivity {
         int orientation = getResources().getConfiguration().orientation;
         // Target size for the background bitmap: 320 by 480 dp in portrait, swapped to 480 by 320
         // in landscape.
-        int setHeight = PixelDpConverter.dpToPx(480.0F, getApplicationContext());
-        int setWidth = PixelDpConverter.dpToPx(320.0F, getApplicationContext());
+        int height = PixelDpConverter.dpToPx(480.0F, getApplicationContext());
+        int width = PixelDpConverter.dpToPx(320.0F, getApplicationContext());
         System.gc();
         // In landscape the wider side becomes the width
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int temp = setHeight;
-            setHeight = setWidth;
-            setWidth = temp;
+            int temp = height;
+            height = width;
+            width = temp;
         }
         // Loads the background at roughly screen size rather than full resolution, to keep the
         // bitmap small.
-        Bitmap bgImage = BitmapHelper.loadScaledBitmap(getResources(), R.drawable.background, setWidth, setHeight);
+        Bitmap bgImage = BitmapHelper.loadScaledBitmap(getResources(), R.drawable.background, width, height);
         parentView.setBackgroundDrawable(new BitmapDrawable(getResources(), bgImage));
     }
 
