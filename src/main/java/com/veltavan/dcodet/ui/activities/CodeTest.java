@@ -1,6 +1,5 @@
 package com.veltavan.dcodet.ui.activities;
 
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -30,8 +29,7 @@ public class CodeTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Set theme from user preferences
         ThemeUtils.applyTheme(PrefsHelper.getCurrentTheme(this), this);
-        Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);

@@ -2,7 +2,6 @@ package com.veltavan.dcodet.ui.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -61,8 +60,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Set theme from user preferences
         ThemeUtils.applyTheme(PrefsHelper.getCurrentTheme(this), this);
-        Resources.Theme themeObtain = getTheme();
-        TypedArray a = themeObtain.obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
+        TypedArray a = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
         int theme = a.getResourceId(0, 0);
         a.recycle();
         getTheme().applyStyle(theme, true);
