@@ -60,9 +60,9 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Set theme from user preferences
         ThemeUtils.applyTheme(PrefsHelper.getCurrentTheme(this), this);
-        TypedArray a = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
-        int theme = a.getResourceId(0, 0);
-        a.recycle();
+        TypedArray typedArray = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
+        int theme = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         getTheme().applyStyle(theme, true);
 
         setContentView(R.layout.activity_feedback);

@@ -55,9 +55,9 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TypedArray a = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
-        int theme = a.getResourceId(0, 0);
-        a.recycle();
+        TypedArray typedArray = getTheme().obtainStyledAttributes(ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)), new int[]{R.attr.MyCompat_Theme});
+        int theme = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         getTheme().applyStyle(theme, true);
         setContentView(R.layout.activity_forgot_password);
         ButterKnife.bind(this);
