@@ -438,14 +438,14 @@ public class Home extends AppCompatActivity {
     }
 
     public int getScreenOrientation() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int orientation;
         // Decides from the display's pixel size, not the configuration. Equal sides give
         // ORIENTATION_SQUARE, which neither branch in onResume handles.
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -582,20 +582,20 @@ public class Home extends AppCompatActivity {
      * without an ad is shown.
      */
     public void showExitDialog() {
-        ExitDialog2 exitDia = null;
+        ExitDialog2 exitDialog = null;
         if (!ProfileDataHolder.isAdsDisabled(getApplicationContext())) {
             if (nativeAdsManager != null && (nativeAd = nativeAdsManager.nextNativeAd()) != null) {
                 //Native Ad not null
-                exitDia = new ExitDialog2(nativeAd);
+                exitDialog = new ExitDialog2(nativeAd);
             } else if (expressAdLoaded) {//No native ad available, use the express ad
-                exitDia = new ExitDialog2(nativeExpressAdView);
+                exitDialog = new ExitDialog2(nativeExpressAdView);
             }
         } else {
-            exitDia = new ExitDialog2();
+            exitDialog = new ExitDialog2();
         }
 
-        if (exitDia != null) {
-            exitDia.show(getSupportFragmentManager(), null);
+        if (exitDialog != null) {
+            exitDialog.show(getSupportFragmentManager(), null);
         } else {
             finish();
         }
@@ -670,7 +670,7 @@ public class Home extends AppCompatActivity {
 
     private void showInterstitialAndExit() {
         //Show interstitial and finish with it
-        if (this != null && InterStetialAdsHelper.shouldShowInterstitialAd(this)) {
+        if (InterStetialAdsHelper.shouldShowInterstitialAd(this)) {
             // When interstitialAd.isLoaded() is false, this method does nothing: no ad, no dialog and no
             // exit.
             if (interstitialAd.isLoaded()) {

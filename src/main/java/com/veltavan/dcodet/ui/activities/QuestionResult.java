@@ -71,9 +71,9 @@ public class QuestionResult extends AppCompatActivity {
         final TypedArray styledAttributes = this.getTheme().obtainStyledAttributes(
                 ThemeUtils.getThemeResId(PrefsHelper.getCurrentTheme(this)),
                 new int[]{2130772069});
-        final int askLargeDialogStyle = styledAttributes.getResourceId(0, 0);
+        final int activityStyle = styledAttributes.getResourceId(0, 0);
         styledAttributes.recycle();
-        getTheme().applyStyle(askLargeDialogStyle, true);
+        getTheme().applyStyle(activityStyle, true);
 
         setContentView(R.layout.activity_question_result);
         ButterKnife.bind(this);
@@ -102,8 +102,8 @@ public class QuestionResult extends AppCompatActivity {
                 textView.setText(text);
 
                 // Converts 8dp to pixels for the screen density, then pads all four sides.
-                int paddingDp = PixelDpConverter.dpToPx(8f, this);
-                textView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+                int paddingPx = PixelDpConverter.dpToPx(8f, this);
+                textView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setBackgroundColor(Color.WHITE);
