@@ -34,7 +34,7 @@ public class NotificationSubscriptionHelper {
     }
 
     public static void updateSubscriptions() throws Exception {
-        if (DcoderApp.nightModeEnabled) {
+        if (DcoderApp.notificationsEnabled) {
             subscribeAll();
         } else {
             unsubscribeAll();

@@ -15,16 +15,16 @@ public class DcoderApp extends Application{
     public static int sessionCount = 0;
     public static boolean premium = false;
     public static int adViewCount = 0;
-    // Holds the notification preference, not a display setting: NotificationSubscriptionHelper
-    // subscribes to the topics while it is true, and Settings refreshes it on save.
-    public static boolean nightModeEnabled = false;
+    // Holds the notification preference: NotificationSubscriptionHelper subscribes to the topics
+    // while it is true, and Settings refreshes it on save.
+    public static boolean notificationsEnabled = false;
     // Development build: also subscribes to the "dev" notification topic
     public static boolean devMode = false;
 
 
     public void onCreate() {
         super.onCreate();
-        nightModeEnabled = PrefsHelper.isNotificationEnabled(getApplicationContext());
+        notificationsEnabled = PrefsHelper.isNotificationEnabled(getApplicationContext());
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Resets the per-process count that InterStetialAdsHelper compares against its threshold.
         adViewCount = 0;

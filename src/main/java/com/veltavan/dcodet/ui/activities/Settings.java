@@ -257,7 +257,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // Any exception here is swallowed so that a failure cannot stop saveSettings from showing
         // its message and leaving.
         try {
-            DcoderApp.nightModeEnabled = PrefsHelper.isNotificationEnabled(getApplicationContext());
+            DcoderApp.notificationsEnabled = PrefsHelper.isNotificationEnabled(getApplicationContext());
             NotificationSubscriptionHelper.updateSubscriptions();
         } catch (Exception e) {
 
