@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Map<String, String> data) throws Exception {
         Context context = getBaseContext();
-        Bitmap b = BitmapHelper.loadScaledBitmap(context.getResources(), R.drawable.dcoder_icon, 72, 72);
+        Bitmap largeIcon = BitmapHelper.loadScaledBitmap(context.getResources(), R.drawable.dcoder_icon, 72, 72);
         Intent deleteIntent = new Intent(context, NotificationSwipeListener.class);
 
         if (data.containsKey("title") && data.containsKey("message")) {
@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(data.get("message"))
                     .setSubText(data.get("sub_message"))
                     .setSmallIcon(R.drawable.ic_notification_icon)
-                    .setLargeIcon(b)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
