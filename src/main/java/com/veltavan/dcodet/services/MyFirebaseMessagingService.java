@@ -117,13 +117,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 broadcastIntent.putExtra("url_of_apk", data.get("url_of_apk"));
                                 broadcastIntent.putExtra("notificationId", 0);
                                 //later button
-                                Intent broadcastIntent1 = new Intent(context, NotificationActionReceiver.class);
-                                broadcastIntent1.setAction("LATER");
-                                broadcastIntent1.putExtra("notificationId", 0);
+                                Intent laterIntent = new Intent(context, NotificationActionReceiver.class);
+                                laterIntent.setAction("LATER");
+                                laterIntent.putExtra("notificationId", 0);
                                 //setting update action's pendingIntent
                                 notificationBuilder.addAction(R.drawable.ic_action_update, context.getString(R.string.ok), PendingIntent.getBroadcast(context, 0, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT));
                                 //setting later action's pendingIntent
-                                notificationBuilder.addAction(R.drawable.ic_action_later, context.getString(R.string.later), PendingIntent.getBroadcast(context, 0, broadcastIntent1, PendingIntent.FLAG_CANCEL_CURRENT));
+                                notificationBuilder.addAction(R.drawable.ic_action_later, context.getString(R.string.later), PendingIntent.getBroadcast(context, 0, laterIntent, PendingIntent.FLAG_CANCEL_CURRENT));
                                 //setting the pending intent
                                 broadcastIntent = new Intent(context, NotificationActionReceiver.class);
                                 broadcastIntent.setAction("APP_UPDATE");
