@@ -35,7 +35,7 @@ public class LocaleHelper {
     public static Context setLocale(Context context, String language) {
         saveLanguage(context, language);
         // For API 24 and higher
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return createLocaleContext(context, language);
         }
         return updateLocaleLegacy(context, language);
