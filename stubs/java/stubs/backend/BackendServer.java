@@ -47,7 +47,7 @@ public class BackendServer {
     private HttpServer http;
     private ExecutorService pool;
 
-    private final Map<String, U> users = new ConcurrentHashMap<>();          // by lower-case email
+    private final Map<String, Account> users = new ConcurrentHashMap<>();    // by lower-case email
     private final Map<String, String> tokens = new ConcurrentHashMap<>();    // token -> email
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>(); // code -> email
     private final Map<String, String[]> resets = new ConcurrentHashMap<>();  // token -> {email, code}
@@ -61,7 +61,7 @@ public class BackendServer {
     private volatile JsonObject lastCompile;
 
     /** A user as the app's User model names the fields; the password is never sent. */
-    static class U {
+    static class Account {
         String _id, user_name, user_email, user_country, user_city, user_phone, user_image_url, medium;
         List<String> user_languages = new ArrayList<>();
         int user_score;
@@ -90,7 +90,7 @@ public class BackendServer {
         news = n.getAsJsonArray("news");
         for (JsonElement e : read("users.json").getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
-            U u = addUser(o.get("user_email").getAsString(), o.get("user_password").getAsString(),
+            Account u = addUser(o.get("user_email").getAsString(), o.get("user_password").getAsString(),
                     o.get("user_name").getAsString(), o.get("user_score").getAsInt(), true);
             if (o.has("user_country")) u.user_country = o.get("user_country").getAsString();
             if (o.has("user_image_url")) u.user_image_url = o.get("user_image_url").getAsString();
@@ -158,8 +158,8 @@ public class BackendServer {
     }
 
     /** Adds an account directly (for seeding and tests). */
-    public U addUser(String email, String password, String name, int score, boolean verified) {
-        U u = new U();
+    public Account addUser(String email, String password, String name, int score, boolean verified) {
+        Account u = new Account();
         u._id = hex(12);
         u.user_email = email.trim().toLowerCase();
         u.password = password;
@@ -210,21 +210,21 @@ public class BackendServer {
         }
         if (post && path.equals("/user/register")) return register(json(body));
         if (post && path.equals("/user/verify/resend")) {
-            U u = users.get(email(json(body)));
+            Account u = users.get(email(json(body)));
             if (u == null) return err(404, "No account with this email");
             if (u.user_verified) return err(400, "Account already verified, you can log in");
             mailVerification(u);
             return message("A new verification link was sent to " + u.user_email);
         }
         if (get && (m = Pattern.compile("/user/verify/(\\w+)").matcher(path)).matches()) {
-            U u = users.get(String.valueOf(verifyCodes.remove(m.group(1))));
+            Account u = users.get(String.valueOf(verifyCodes.remove(m.group(1))));
             if (u == null) return err(404, "Invalid or already used verification link");
             u.user_verified = true;
             return new Reply(200, "text/plain", "Account " + u.user_email + " verified. You can log in now.\n");
         }
         if (post && path.equals("/user/login")) {
             JsonObject o = json(body);
-            U u = users.get(email(o));
+            Account u = users.get(email(o));
             if (u == null || u.password == null || !u.password.equals(str(o, "user_password")))
                 return err(401, "Invalid email or password");
             if (!u.user_verified) return err(403, "Account not yet verified. Open the link in the mail we sent you.");
@@ -234,7 +234,7 @@ public class BackendServer {
             JsonObject o = json(body);
             String email = email(o);
             if (email.isEmpty()) return err(400, "An email is required");
-            U u = users.get(email);
+            Account u = users.get(email);
             if (u == null) {
                 u = addUser(email, null, str(o, "user_name"), 0, true);
                 u.user_image_url = str(o, "user_image_url");
@@ -244,7 +244,7 @@ public class BackendServer {
             return login(u);
         }
         if (post && path.equals("/user/password/forgot")) {
-            U u = users.get(String.valueOf(form(body).get("user_email")).trim().toLowerCase());
+            Account u = users.get(String.valueOf(form(body).get("user_email")).trim().toLowerCase());
             if (u == null) return err(404, "No account with this email");
             String code = String.valueOf(100000 + random.nextInt(900000)), t = hex(16);
             resets.put(t, new String[]{u.user_email, code});
@@ -293,7 +293,7 @@ public class BackendServer {
         if (post && path.equals("/feedback")) {
             Map<String, String> f = form(body);
             if (str(f.get("message")).trim().isEmpty()) return err(400, "The feedback message is empty");
-            U u = user(token);
+            Account u = user(token);
             Map<String, String> fb = new LinkedHashMap<>();
             fb.put("title", str(f.get("title")));
             fb.put("message", f.get("message"));
@@ -302,11 +302,11 @@ public class BackendServer {
             return message("Thank you for your feedback!");
         }
         if (get && path.equals("/user/leaderboard")) {
-            List<U> l = new ArrayList<>();
-            for (U u : users.values()) if (u.user_verified) l.add(u);
+            List<Account> l = new ArrayList<>();
+            for (Account u : users.values()) if (u.user_verified) l.add(u);
             l.sort((a, b) -> b.user_score != a.user_score ? b.user_score - a.user_score : String.valueOf(a.user_name).compareTo(String.valueOf(b.user_name)));
             List<Map<String, Object>> r = new ArrayList<>(); // public fields only, no emails
-            for (U u : l) {
+            for (Account u : l) {
                 Map<String, Object> e = new LinkedHashMap<>();
                 e.put("_id", u._id);
                 e.put("user_name", u.user_name);
@@ -318,7 +318,7 @@ public class BackendServer {
             return ok(r);
         }
         // Everything below needs a signed-in user.
-        U u = user(token);
+        Account u = user(token);
         if (u == null && (path.startsWith("/user/") || path.startsWith("/code/")))
             return err(401, "Please log in first");
         if (get && path.equals("/user/profile")) return ok(u);
@@ -358,13 +358,13 @@ public class BackendServer {
         if (!email.contains("@")) return err(400, "A valid email is required");
         if (str(o, "user_password").isEmpty()) return err(400, "A password is required");
         if (users.containsKey(email)) return err(409, "An account with this email already exists");
-        U u = addUser(email, str(o, "user_password"), str(o, "user_name"), 0, false);
+        Account u = addUser(email, str(o, "user_password"), str(o, "user_name"), 0, false);
         mailVerification(u);
         return message("Registered. A verification link was sent to " + email + ", open it to verify your account.");
     }
 
     /** Runs the program on the question's hidden cases and adds marks above the user's best once. */
-    private Reply judge(U u, JsonObject cd) throws IOException {
+    private Reply judge(Account u, JsonObject cd) throws IOException {
         JsonObject q = null;
         for (JsonElement e : questions) if (str(e.getAsJsonObject(), "_id").equals(str(cd, "question_id"))) q = e.getAsJsonObject();
         if (q == null) return err(404, "No such question");
@@ -415,7 +415,7 @@ public class BackendServer {
         return ok(r);
     }
 
-    private Reply login(U u) {
+    private Reply login(Account u) {
         String t = hex(20);
         tokens.put(t, u.user_email);
         Map<String, Object> r = new LinkedHashMap<>();
@@ -428,7 +428,7 @@ public class BackendServer {
         return ok(r);
     }
 
-    private void mailVerification(U u) {
+    private void mailVerification(Account u) {
         String code = hex(16);
         verifyCodes.put(code, u.user_email);
         String link = baseUrl() + "/user/verify/" + code;
@@ -441,7 +441,7 @@ public class BackendServer {
         System.out.println("MAIL to " + email + ": " + text);
     }
 
-    private U user(String token) {
+    private Account user(String token) {
         String e = token == null ? null : tokens.get(token);
         return e == null ? null : users.get(e);
     }
