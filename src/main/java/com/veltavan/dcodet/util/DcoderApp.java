@@ -12,7 +12,7 @@ import com.veltavan.dcodet.R;
 public class DcoderApp extends Application{
 
     private Tracker tracker;
-    public static int sessionCount = 0;
+    public static int verificationResendCount = 0;
     public static boolean premium = false;
     public static int adViewCount = 0;
     // Holds the notification preference: NotificationSubscriptionHelper subscribes to the topics

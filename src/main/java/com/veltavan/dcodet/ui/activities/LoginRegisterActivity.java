@@ -652,14 +652,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                                                 @Override
                                                 public void onClick(View view) {
 
-                                                    // sessionCount is a static counter shared by every
+                                                    // verificationResendCount is a static counter shared by every
                                                     // instance in the process, and it is raised before
                                                     // the check. Starting from 0, the first tap makes it
                                                     // 1 and resends; the second makes it 2 and only
                                                     // shows the limit message.
-                                                    DcoderApp.sessionCount++;
+                                                    DcoderApp.verificationResendCount++;
 
-                                                    if (DcoderApp.sessionCount <= 1) {
+                                                    if (DcoderApp.verificationResendCount <= 1) {
                                                         resendVerification();
                                                     } else {
 
