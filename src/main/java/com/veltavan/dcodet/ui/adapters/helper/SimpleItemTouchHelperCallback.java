@@ -26,8 +26,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		// 51 = UP | DOWN | LEFT | RIGHT drag directions, no swipe directions
-		return makeMovementFlags(51,0);
+		// Drag up, down, start and end; no swipe directions
+		return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END,0);
 	}
 
 	@Override
