@@ -40,7 +40,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		// The swipe direction argument is not passed on; every swipe is treated as a dismissal.
 		adapter.onItemDismiss(viewHolder.getAdapterPosition());
 	}
