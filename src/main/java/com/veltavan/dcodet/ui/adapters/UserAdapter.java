@@ -62,8 +62,7 @@ public class UserAdapter extends RecyclerView.Adapter {
         return new UserHolder(v, clickListener, users);
     }
 
-    public void bindHolder(final UserHolder holder, final int pos) {
-        int position = pos;
+    public void bindHolder(final UserHolder holder, final int position) {
         selectedUser = users.get(position);
         // The rank is the 1-based list position, so position 0 shows "1". It reflects list order
         // only.
