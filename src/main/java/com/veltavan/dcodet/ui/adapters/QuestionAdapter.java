@@ -84,20 +84,20 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof QuestionHolder) {
-            QuestionHolder newsHolder = (QuestionHolder) holder;
+            QuestionHolder questionHolder = (QuestionHolder) holder;
             selectedQuestion = questions.get(position);
-            newsHolder.title.setText(selectedQuestion.getTitle());
-            newsHolder.problem.setText(selectedQuestion.getQuestion());
-            newsHolder.problemSetter.setText(selectedQuestion.getProblem_setter().getName());
-            newsHolder.solvedBy.setText(selectedQuestion.getSolved_by());
+            questionHolder.title.setText(selectedQuestion.getTitle());
+            questionHolder.problem.setText(selectedQuestion.getQuestion());
+            questionHolder.problemSetter.setText(selectedQuestion.getProblem_setter().getName());
+            questionHolder.solvedBy.setText(selectedQuestion.getSolved_by());
             // contains calls equals on each QuestionSolved with the Question as argument, so the
             // badge depends on how those types define equals.
             if (solvedQuestions != null && solvedQuestions.size() > 0 && solvedQuestions.contains(selectedQuestion)) {
-                newsHolder.solvedBadge.setVisibility(View.VISIBLE);
+                questionHolder.solvedBadge.setVisibility(View.VISIBLE);
             } else {
-                newsHolder.solvedBadge.setVisibility(View.GONE);
+                questionHolder.solvedBadge.setVisibility(View.GONE);
             }
-            newsHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+            questionHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Re-read from the list at click time, using the position captured when the
