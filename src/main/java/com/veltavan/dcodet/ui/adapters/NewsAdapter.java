@@ -47,7 +47,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The total item count set by the caller. 0 means not yet known, which keeps the footer
      * spinner showing.
      */
-    private int loadedCount = 0;
+    private int totalCount = 0;
     private Context context;
     private final int viewTypeNews = 1;
     private final int viewTypeProgress = 0;
@@ -65,8 +65,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Does not notify the adapter; the footer's visibility updates the next time it is bound.
      */
-    public void setLoadedCount(int total) {
-        this.loadedCount = total;
+    public void setTotalCount(int total) {
+        this.totalCount = total;
     }
 
     @Override
@@ -180,10 +180,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
-            // The footer hides once its position reaches the known total. For example, loadedCount
-            // 20 with 20 items puts the footer at position 20 and hides it. With loadedCount 0 it
+            // The footer hides once its position reaches the known total. For example, totalCount
+            // 20 with 20 items puts the footer at position 20 and hides it. With totalCount 0 it
             // always spins.
-            if (position >= loadedCount && loadedCount > 0) {
+            if (position >= totalCount && totalCount > 0) {
                 ((ProgressViewHolder) holder).progressBar.setVisibility(View.GONE);
             } else {
                 ((ProgressViewHolder) holder).progressBar.setVisibility(View.VISIBLE);

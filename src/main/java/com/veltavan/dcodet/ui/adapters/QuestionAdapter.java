@@ -30,7 +30,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     List<Question> questions;
     OnItemClickListener clickListener;
     List<QuestionSolved> solvedQuestions;
-    private int loadedCount = 0;
+    private int totalCount = 0;
     private Context context;
     private final int viewTypeQuestion = 1;
     private final int viewTypeProgress = 0;
@@ -58,8 +58,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The total question count from the caller. 0 means unknown and keeps the footer spinner
      * visible.
      */
-    public void setLoadedCount(int total) {
-        this.loadedCount = total;
+    public void setTotalCount(int total) {
+        this.totalCount = total;
     }
 
     @Override
@@ -121,9 +121,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
-            // Hidden once the footer position reaches the known total; visible while loadedCount
+            // Hidden once the footer position reaches the known total; visible while totalCount
             // is 0.
-            if (position >= loadedCount && loadedCount > 0) {
+            if (position >= totalCount && totalCount > 0) {
                 ((ProgressViewHolder) holder).progressBar.setVisibility(View.GONE);
             } else {
                 ((ProgressViewHolder) holder).progressBar.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
                         // The total count is taken only while the list is still empty, that is,
                         // from the first page that arrives. Later pages don't change it.
                         if(newsList.size() == 0 && jsonObject.has("count")) {
-                            adapter.setLoadedCount(jsonObject.getInt("count"));
+                            adapter.setTotalCount(jsonObject.getInt("count"));
                         }
                         if(jsonObject.has("data")) {
                             // "data" is serialised back to text by JSONObject and parsed by Gson

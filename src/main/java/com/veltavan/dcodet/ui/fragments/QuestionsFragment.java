@@ -108,7 +108,7 @@ public class QuestionsFragment extends Fragment implements QuestionAdapter.OnIte
                         // The total count is read only while the list is empty, so only the first
                         // reply to arrive sets it.
                         if(questions.size() == 0 && jsonObject.has("count")) {
-                            adapter.setLoadedCount(jsonObject.getInt("count"));
+                            adapter.setTotalCount(jsonObject.getInt("count"));
                         }
                         if(jsonObject.has("data")) {
                             // "data" is serialised back to text and parsed by Gson into Question
