@@ -142,7 +142,7 @@ public class HelpCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }catch (Exception e){
                     codeHolder.codeEditor.setEditorPatterns("Java");
                 }
-                ((CodeHolder) holder).runButton.setOnClickListener(new View.OnClickListener() {
+                codeHolder.runButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The extra keys "question", "code" and "lang_id" must match what the
