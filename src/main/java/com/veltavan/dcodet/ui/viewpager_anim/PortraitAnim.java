@@ -20,8 +20,7 @@ public class PortraitAnim implements ViewPager.PageTransformer {
                 page.setTranslationX(horzMargin - vertMargin / 2);
                 // Maps scale 0.6..1 to alpha 0.3..1. At position -1, scale 0.667 gives alpha of
                 // about 0.42.
-                float a = 0.3f + (scaleFactor - 0.6f) / (1 - 0.6f) * 0.7f;
-                page.setAlpha(a);
+                page.setAlpha(0.3f + (scaleFactor - 0.6f) / (1 - 0.6f) * 0.7f);
             } else {
                 page.setTranslationX(-horzMargin + vertMargin / 2);
                 page.setAlpha(1);
