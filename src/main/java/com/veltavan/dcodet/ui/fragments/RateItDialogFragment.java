@@ -77,7 +77,7 @@ public class RateItDialogFragment extends StatelessDialogFragment {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("APP_RATER", 0);
+        return context.getSharedPreferences("APP_RATER", Context.MODE_PRIVATE);
     }
 
     @Override
