@@ -61,9 +61,9 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
     public static NewsFragment newInstance(String category) {
         Bundle args = new Bundle();
         args.putString("category", category);
-        NewsFragment ne = new NewsFragment();
-        ne.setArguments(args);
-        return ne;
+        NewsFragment fragment = new NewsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
