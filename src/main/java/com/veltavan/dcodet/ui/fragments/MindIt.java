@@ -133,17 +133,17 @@ public class MindIt extends Fragment {
                 try {
                     if (response.isSuccess()) {
 
-                        List<NewsCategory> date_categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
+                        List<NewsCategory> categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
                         }.getType());
                         // A new adapter is built on this fragment's child manager for each
                         // successful response. It is set on the pager while still empty.
                         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
                         viewPager1.setAdapter(adapter);
                         categoryNames.clear();
-                        for (int i = 0; i < date_categories.size(); i++) {
+                        for (int i = 0; i < categories.size(); i++) {
 
-                            adapter.addCategory(date_categories.get(i).get_id(), date_categories.get(i).getCategory_name());
-                            categoryNames.add(date_categories.get(i).getCategory_name());
+                            adapter.addCategory(categories.get(i).get_id(), categories.get(i).getCategory_name());
+                            categoryNames.add(categories.get(i).getCategory_name());
                         }
                         // Required after adding categories. The pager recorded a count of 0 at
                         // setAdapter and throws if the count changes without notification.
