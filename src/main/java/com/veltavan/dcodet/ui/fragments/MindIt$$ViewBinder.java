@@ -21,8 +21,8 @@ public class MindIt$$ViewBinder<T extends MindIt> implements ButterKnife.ViewBin
         View view;
         view = finder.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'");
         target.tabLayout = finder.castView(view, R.id.tab_layout, "field 'tabLayout'");
-        view = finder.findRequiredView(source, R.id.vp_1, "field 'viewPager1'");
-        target.viewPager1 = finder.castView(view, R.id.vp_1, "field 'viewPager1'");
+        view = finder.findRequiredView(source, R.id.vp_1, "field 'viewPager'");
+        target.viewPager = finder.castView(view, R.id.vp_1, "field 'viewPager'");
         view = finder.findRequiredView(source, R.id.mind_it_root_layout, "field 'rootLayout'");
         target.rootLayout = finder.castView(view, R.id.mind_it_root_layout, "field 'rootLayout'");
     }
@@ -33,7 +33,7 @@ public class MindIt$$ViewBinder<T extends MindIt> implements ButterKnife.ViewBin
      */
     @Override public void unbind(T target) {
         target.tabLayout = null;
-        target.viewPager1 = null;
+        target.viewPager = null;
         target.rootLayout = null;
     }
 }

@@ -51,7 +51,7 @@ public class MindIt extends Fragment {
     @Bind(R.id.tab_layout)
     TabLayout tabLayout;
     @Bind(R.id.vp_1)
-    ViewPager viewPager1;
+    ViewPager viewPager;
     @Bind(R.id.mind_it_root_layout)
     LinearLayout rootLayout;
     private Gson gson;
@@ -69,7 +69,7 @@ public class MindIt extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mind_it, container, false);
-        // Must run before anything reads tabLayout, viewPager1 or rootLayout.
+        // Must run before anything reads tabLayout, viewPager or rootLayout.
         ButterKnife.bind(this, view);
         tracker = ((DcoderApp) getActivity().getApplication()).getTracker();
 
@@ -93,7 +93,7 @@ public class MindIt extends Fragment {
         loadCategories();
         // The listener is added before categories arrive. With no adapter yet, no page can be
         // selected before categoryNames is filled.
-        setupPager(viewPager1);
+        setupPager(viewPager);
 
     }
 
@@ -138,7 +138,7 @@ public class MindIt extends Fragment {
                         // A new adapter is built on this fragment's child manager for each
                         // successful response. It is set on the pager while still empty.
                         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-                        viewPager1.setAdapter(adapter);
+                        viewPager.setAdapter(adapter);
                         categoryNames.clear();
                         for (int i = 0; i < categories.size(); i++) {
 
@@ -151,7 +151,7 @@ public class MindIt extends Fragment {
 
                         // Called after the adapter is filled, so one tab per page is created from
                         // getPageTitle.
-                        tabLayout.setupWithViewPager(viewPager1);
+                        tabLayout.setupWithViewPager(viewPager);
 
                     } else {
 
