@@ -198,9 +198,9 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     private boolean langChanged = false;
     private StringBuffer outputBuffer = null;
     /**
-     * Holds the service URL, not a token; substring tests on it decide the class rename.
+     * Substring tests on the service URL decide the class rename.
      */
-    private String userToken = "";
+    private String serviceUrl = "";
     private String compiledLangId;
     @Bind(R.id.adViewHolder)
     FrameLayout adViewHolder;
@@ -371,7 +371,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         setupLanguageSpinner();
 
         setHasOptionsMenu(true);
-        userToken = ProfileDataHolder.getServiceUrl(getActivity());
+        serviceUrl = ProfileDataHolder.getServiceUrl(getActivity());
         // The editor waits 440 ms after typing before its delayed update.
         etCodeContent.setUpdateDelay(440);
         tvCodeOutput.setHorizontallyScrolling(true);
@@ -975,7 +975,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
 
         // Argument order is language id, source, input, flags.
         final CodeData cd = new CodeData(compiledLangId, sourceCode, stdinText, compilerFlags);
-        Call<ResponseBody> call = ServiceGenerator.getApiService().postCodeToUrl(cd, userToken);
+        Call<ResponseBody> call = ServiceGenerator.getApiService().postCodeToUrl(cd, serviceUrl);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1001,7 +1001,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                         }
 
                         // Mirrors the rename done by the run button, using the same URL test.
-                        if (userToken.contains("rextester") || userToken.contains(getString(R.string.release_service_token))) {
+                        if (serviceUrl.contains("rextester") || serviceUrl.contains(getString(R.string.release_service_token))) {
                             outputText = outputText.replace("Rextester", "Dcoder");
                         }
                         // lastOutput is taken before the expected-output block or the
@@ -1188,7 +1188,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         showRunProgress();
         /* Create submission request */
         CodeData cd = new CodeData(questionId, String.valueOf(LangStorageUtil.getLanguageId(currentLang)), sourceCode, sampleInput, compilerFlags);
-        // Submissions use the authenticated service, while compiles pass userToken explicitly.
+        // Submissions use the authenticated service, while compiles pass serviceUrl explicitly.
         Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).solveAdvance(cd);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1516,10 +1516,10 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         // editor is in front.
         sensorManager.registerListener(shakeDetector, shakeSensor, SensorManager.SENSOR_DELAY_UI);
 
-        // userToken actually holds the service URL from ProfileDataHolder; the run button refuses
-        // to compile while it is null.
-        if (userToken == null) {
-            userToken = ProfileDataHolder.getServiceUrl(getActivity());
+        // The service URL comes from ProfileDataHolder; the run button refuses to compile while it
+        // is null.
+        if (serviceUrl == null) {
+            serviceUrl = ProfileDataHolder.getServiceUrl(getActivity());
         }
         if (getArguments() != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1608,11 +1608,11 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 etCodeContent.onTextContextMenuItem(R.id.keycode_redo);
                 break;
             case R.id.fab_run:
-                if (userToken != null) {
+                if (serviceUrl != null) {
                     hideKeyboard();
                     if (!openPreviewForLang(currentLang)) {
                         String srcBody;
-                        if (userToken.contains("rextester") || userToken.contains(getString(R.string.release_service_token))) {
+                        if (serviceUrl.contains("rextester") || serviceUrl.contains(getString(R.string.release_service_token))) {
                             // The class, namespace or object name is swapped only for the service
                             // URLs matched here; compileAndRun swaps the service name back in the
                             // output under the same condition, so both checks must stay in step.
