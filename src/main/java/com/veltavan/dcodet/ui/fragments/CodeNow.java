@@ -153,10 +153,6 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     private static int adShowCount = 0;
     private transient SensorManager sensorManager;
     private transient Sensor shakeSensor;
-    /**
-     * onActivityResult and startSelectFileActivity use the literal 40, so all three must change
-     * together.
-     */
     public final int selectFileRequestCode = 40;
     /**
      * Final fields with constant initializers, so they can serve as case labels in
@@ -1648,8 +1644,8 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                     granted = true;
                 }
                 if (granted) {
-                    // The argument is ignored; the picker always uses request code 40.
-                    startSelectFileActivity(40);
+                    // The argument is ignored; the picker always uses selectFileRequestCode.
+                    startSelectFileActivity(selectFileRequestCode);
                 } else {
                     UserInteraction.showError(mRootLayout, getString(R.string.permission_storage_rationale));
                 }
@@ -1738,15 +1734,14 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
 
     private void startSelectFileActivity(int requestCode) {
         Intent selectFileIntent = new Intent(getActivity(), SelectFileActivity.class);
-        // The requestCode argument is ignored; 40 must match the check in onActivityResult and
-        // selectFileRequestCode.
-        startActivityForResult(selectFileIntent, 40);
+        // The requestCode argument is ignored; onActivityResult checks for selectFileRequestCode.
+        startActivityForResult(selectFileIntent, selectFileRequestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the file-picker result is handled here; every other code still reaches super.
-        if (requestCode == 40) {
+        if (requestCode == selectFileRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 pendingFileUri = data.getData();
                 String rawPath = pendingFileUri != null ? pendingFileUri.getPath() : null;
@@ -1880,7 +1875,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         switch (itemId) {
             case R.id.action_select_file:
                 if (PermissionUtils.hasStoragePermission(getActivity())) {
-                    startSelectFileActivity(40);
+                    startSelectFileActivity(selectFileRequestCode);
                 } else {
                     requestPermissions(permsForStorage, selectFilePermissionRequestCode);
                 }
