@@ -1263,7 +1263,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 adExpressView.setAdUnitId(getString(R.string.DcoderMedRectangle));
             }
             final FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    -2);
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             String debugKey = "DDC68A6E0502DFFF12168267D60EE416";
             // Width converts the holder's pixel width to dp, height is 100 dp.
             adExpressView.setAdSize(new AdSize(PixelDpConverter.pxToDp(adViewHolder.getWidth(), getActivity()), 100));
