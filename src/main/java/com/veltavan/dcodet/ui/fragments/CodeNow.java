@@ -289,8 +289,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
      * arguments so it survives that.
      */
     public CodeNow() {
-        Question q = null;
-        this.question = q;
+        this.question = null;
     }
 
     /**
