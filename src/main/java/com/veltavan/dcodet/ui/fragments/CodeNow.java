@@ -370,8 +370,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         // The editor waits 440 ms after typing before its delayed update.
         etCodeContent.setUpdateDelay(440);
         tvCodeOutput.setHorizontallyScrolling(true);
-        Random random1 = new Random();
-        showPremiumAd = random1.nextBoolean();
+        showPremiumAd = new Random().nextBoolean();
         // Cleared here; onResume rebuilds it only for the argument-less editor.
         Home.drawerToggle = null;
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
