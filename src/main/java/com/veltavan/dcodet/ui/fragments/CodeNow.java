@@ -1624,9 +1624,9 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 }
                 break;
             case R.id.iv_output_copy:
-                ClipboardManager clipboardManager1 = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip1 = ClipData.newPlainText("output", lastOutput);
-                clipboardManager1.setPrimaryClip(clip1);
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("output", lastOutput);
+                clipboardManager.setPrimaryClip(clip);
                 Toast.makeText(getActivity(), getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
