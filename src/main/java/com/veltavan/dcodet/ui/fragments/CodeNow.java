@@ -1761,10 +1761,10 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         // another way.
         if (pendingFileUri != null &&
                 isSupportedExtension(extensionFromUri(pendingFileUri))) {
-            FileReadTask md = new FileReadTask(
+            FileReadTask readTask = new FileReadTask(
                     (AppCompatActivity) getActivity(),
                     pendingFileUri, this);
-            md.execute();
+            readTask.execute();
         } else {
             UserInteraction.showMessage(mRootLayout, getString(R.string.unsupported_file));
         }
