@@ -67,8 +67,8 @@ public class CodeNow$$ViewBinder<T extends CodeNow> implements ButterKnife.ViewB
     target.navView = finder.castView(view, R.id.nav_view, "field 'navView'");
     view = finder.findRequiredView(source, R.id.adViewHolder, "field 'adViewHolder'");
     target.adViewHolder = finder.castView(view, R.id.adViewHolder, "field 'adViewHolder'");
-    view = finder.findRequiredView(source, R.id.hrzptl, "field 'hrz'");
-    target.hrz = finder.castView(view, R.id.hrzptl, "field 'hrz'");
+    view = finder.findRequiredView(source, R.id.hrzptl, "field 'accessoryScrollView'");
+    target.accessoryScrollView = finder.castView(view, R.id.hrzptl, "field 'accessoryScrollView'");
     view = finder.findRequiredView(source, R.id.nst_scrollview, "field 'nestedScrollView_output'");
     target.nestedScrollView_output = finder.castView(view, R.id.nst_scrollview, "field 'nestedScrollView_output'");
     view = finder.findRequiredView(source, R.id.iv_output_copy, "field 'ivOutputCopy'");
@@ -102,7 +102,7 @@ public class CodeNow$$ViewBinder<T extends CodeNow> implements ButterKnife.ViewB
     target.tvOutputTitle = null;
     target.navView = null;
     target.adViewHolder = null;
-    target.hrz = null;
+    target.accessoryScrollView = null;
     target.nestedScrollView_output = null;
     target.ivOutputCopy = null;
     target.autoCompleteList = null;

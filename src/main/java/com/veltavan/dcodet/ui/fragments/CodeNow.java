@@ -270,7 +270,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     @Bind(R.id.nav_view)
     NavView navView;
     @Bind(R.id.hrzptl)
-    HorizontalScrollView hrz;
+    HorizontalScrollView accessoryScrollView;
     @Bind(R.id.nst_scrollview)
     NestedScrollView nestedScrollView_output;
     @Bind(R.id.iv_output_copy)
