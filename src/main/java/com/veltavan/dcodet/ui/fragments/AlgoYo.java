@@ -223,8 +223,8 @@ public class AlgoYo extends Fragment {
             return tabKeys.size();
         }
 
-        public void addTab(String num, String title) {
-            tabKeys.add(num);
+        public void addTab(String key, String title) {
+            tabKeys.add(key);
             tabTitles.add(title);
         }
 
