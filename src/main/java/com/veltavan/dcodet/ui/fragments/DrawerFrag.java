@@ -208,8 +208,8 @@ public class DrawerFrag extends Fragment implements View.OnClickListener {
                 if (!getActivity().getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
                     startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.select_email_provider)));
                 } else {
-                    String clip = getResources().getString(R.string.feedback_email);
-                    UserInteraction.showToast(getActivity(), clip);
+                    String feedbackEmail = getResources().getString(R.string.feedback_email);
+                    UserInteraction.showToast(getActivity(), feedbackEmail);
                     startActivity(new Intent(getActivity(), Feedback.class));
                 }
                 break;
