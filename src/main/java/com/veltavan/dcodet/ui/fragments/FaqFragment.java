@@ -54,8 +54,7 @@ public class FaqFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_faq, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_faq, container, false);
     }
 
     @Override
