@@ -153,10 +153,6 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     private static int adShowCount = 0;
     private transient SensorManager sensorManager;
     private transient Sensor shakeSensor;
-    /**
-     * onActivityResult and startSelectFileActivity use the literal 40, so all three must change
-     * together.
-     */
     public final int selectFileRequestCode = 40;
     /**
      * Final fields with constant initializers, so they can serve as case labels in
@@ -198,9 +194,9 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     private boolean langChanged = false;
     private StringBuffer outputBuffer = null;
     /**
-     * Holds the service URL, not a token; substring tests on it decide the class rename.
+     * Substring tests on the service URL decide the class rename.
      */
-    private String userToken = "";
+    private String serviceUrl = "";
     private String compiledLangId;
     @Bind(R.id.adViewHolder)
     FrameLayout adViewHolder;
@@ -274,7 +270,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
     @Bind(R.id.nav_view)
     NavView navView;
     @Bind(R.id.hrzptl)
-    HorizontalScrollView hrz;
+    HorizontalScrollView accessoryScrollView;
     @Bind(R.id.nst_scrollview)
     NestedScrollView nestedScrollView_output;
     @Bind(R.id.iv_output_copy)
@@ -293,8 +289,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
      * arguments so it survives that.
      */
     public CodeNow() {
-        Question q = null;
-        this.question = q;
+        this.question = null;
     }
 
     /**
@@ -371,12 +366,11 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         setupLanguageSpinner();
 
         setHasOptionsMenu(true);
-        userToken = ProfileDataHolder.getServiceUrl(getActivity());
+        serviceUrl = ProfileDataHolder.getServiceUrl(getActivity());
         // The editor waits 440 ms after typing before its delayed update.
         etCodeContent.setUpdateDelay(440);
         tvCodeOutput.setHorizontallyScrolling(true);
-        Random random1 = new Random();
-        showPremiumAd = random1.nextBoolean();
+        showPremiumAd = new Random().nextBoolean();
         // Cleared here; onResume rebuilds it only for the argument-less editor.
         Home.drawerToggle = null;
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -975,7 +969,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
 
         // Argument order is language id, source, input, flags.
         final CodeData cd = new CodeData(compiledLangId, sourceCode, stdinText, compilerFlags);
-        Call<ResponseBody> call = ServiceGenerator.getApiService().postCodeToUrl(cd, userToken);
+        Call<ResponseBody> call = ServiceGenerator.getApiService().postCodeToUrl(cd, serviceUrl);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1001,7 +995,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                         }
 
                         // Mirrors the rename done by the run button, using the same URL test.
-                        if (userToken.contains("rextester") || userToken.contains(getString(R.string.release_service_token))) {
+                        if (serviceUrl.contains("rextester") || serviceUrl.contains(getString(R.string.release_service_token))) {
                             outputText = outputText.replace("Rextester", "Dcoder");
                         }
                         // lastOutput is taken before the expected-output block or the
@@ -1188,7 +1182,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         showRunProgress();
         /* Create submission request */
         CodeData cd = new CodeData(questionId, String.valueOf(LangStorageUtil.getLanguageId(currentLang)), sourceCode, sampleInput, compilerFlags);
-        // Submissions use the authenticated service, while compiles pass userToken explicitly.
+        // Submissions use the authenticated service, while compiles pass serviceUrl explicitly.
         Call<ResponseBody> call = ServiceGenerator.getAuthApiService(getContext()).solveAdvance(cd);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1267,7 +1261,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 adExpressView.setAdUnitId(getString(R.string.DcoderMedRectangle));
             }
             final FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    -2);
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             String debugKey = "DDC68A6E0502DFFF12168267D60EE416";
             // Width converts the holder's pixel width to dp, height is 100 dp.
             adExpressView.setAdSize(new AdSize(PixelDpConverter.pxToDp(adViewHolder.getWidth(), getActivity()), 100));
@@ -1516,10 +1510,10 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         // editor is in front.
         sensorManager.registerListener(shakeDetector, shakeSensor, SensorManager.SENSOR_DELAY_UI);
 
-        // userToken actually holds the service URL from ProfileDataHolder; the run button refuses
-        // to compile while it is null.
-        if (userToken == null) {
-            userToken = ProfileDataHolder.getServiceUrl(getActivity());
+        // The service URL comes from ProfileDataHolder; the run button refuses to compile while it
+        // is null.
+        if (serviceUrl == null) {
+            serviceUrl = ProfileDataHolder.getServiceUrl(getActivity());
         }
         if (getArguments() != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1608,11 +1602,11 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 etCodeContent.onTextContextMenuItem(R.id.keycode_redo);
                 break;
             case R.id.fab_run:
-                if (userToken != null) {
+                if (serviceUrl != null) {
                     hideKeyboard();
                     if (!openPreviewForLang(currentLang)) {
                         String srcBody;
-                        if (userToken.contains("rextester") || userToken.contains(getString(R.string.release_service_token))) {
+                        if (serviceUrl.contains("rextester") || serviceUrl.contains(getString(R.string.release_service_token))) {
                             // The class, namespace or object name is swapped only for the service
                             // URLs matched here; compileAndRun swaps the service name back in the
                             // output under the same condition, so both checks must stay in step.
@@ -1630,9 +1624,9 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                 }
                 break;
             case R.id.iv_output_copy:
-                ClipboardManager clipboardManager1 = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip1 = ClipData.newPlainText("output", lastOutput);
-                clipboardManager1.setPrimaryClip(clip1);
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("output", lastOutput);
+                clipboardManager.setPrimaryClip(clip);
                 Toast.makeText(getActivity(), getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1648,8 +1642,8 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
                     granted = true;
                 }
                 if (granted) {
-                    // The argument is ignored; the picker always uses request code 40.
-                    startSelectFileActivity(40);
+                    // The argument is ignored; the picker always uses selectFileRequestCode.
+                    startSelectFileActivity(selectFileRequestCode);
                 } else {
                     UserInteraction.showError(mRootLayout, getString(R.string.permission_storage_rationale));
                 }
@@ -1738,15 +1732,14 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
 
     private void startSelectFileActivity(int requestCode) {
         Intent selectFileIntent = new Intent(getActivity(), SelectFileActivity.class);
-        // The requestCode argument is ignored; 40 must match the check in onActivityResult and
-        // selectFileRequestCode.
-        startActivityForResult(selectFileIntent, 40);
+        // The requestCode argument is ignored; onActivityResult checks for selectFileRequestCode.
+        startActivityForResult(selectFileIntent, selectFileRequestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the file-picker result is handled here; every other code still reaches super.
-        if (requestCode == 40) {
+        if (requestCode == selectFileRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 pendingFileUri = data.getData();
                 String rawPath = pendingFileUri != null ? pendingFileUri.getPath() : null;
@@ -1768,10 +1761,10 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         // another way.
         if (pendingFileUri != null &&
                 isSupportedExtension(extensionFromUri(pendingFileUri))) {
-            FileReadTask md = new FileReadTask(
+            FileReadTask readTask = new FileReadTask(
                     (AppCompatActivity) getActivity(),
                     pendingFileUri, this);
-            md.execute();
+            readTask.execute();
         } else {
             UserInteraction.showMessage(mRootLayout, getString(R.string.unsupported_file));
         }
@@ -1880,7 +1873,7 @@ public class CodeNow extends DialogFragment implements View.OnClickListener, Fil
         switch (itemId) {
             case R.id.action_select_file:
                 if (PermissionUtils.hasStoragePermission(getActivity())) {
-                    startSelectFileActivity(40);
+                    startSelectFileActivity(selectFileRequestCode);
                 } else {
                     requestPermissions(permsForStorage, selectFilePermissionRequestCode);
                 }

@@ -51,7 +51,7 @@ public class MindIt extends Fragment {
     @Bind(R.id.tab_layout)
     TabLayout tabLayout;
     @Bind(R.id.vp_1)
-    ViewPager viewPager1;
+    ViewPager viewPager;
     @Bind(R.id.mind_it_root_layout)
     LinearLayout rootLayout;
     private Gson gson;
@@ -69,7 +69,7 @@ public class MindIt extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mind_it, container, false);
-        // Must run before anything reads tabLayout, viewPager1 or rootLayout.
+        // Must run before anything reads tabLayout, viewPager or rootLayout.
         ButterKnife.bind(this, view);
         tracker = ((DcoderApp) getActivity().getApplication()).getTracker();
 
@@ -93,7 +93,7 @@ public class MindIt extends Fragment {
         loadCategories();
         // The listener is added before categories arrive. With no adapter yet, no page can be
         // selected before categoryNames is filled.
-        setupPager(viewPager1);
+        setupPager(viewPager);
 
     }
 
@@ -133,17 +133,17 @@ public class MindIt extends Fragment {
                 try {
                     if (response.isSuccess()) {
 
-                        List<NewsCategory> date_categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
+                        List<NewsCategory> categories = gson.fromJson(response.body().string(), new TypeToken<List<NewsCategory>>() {
                         }.getType());
                         // A new adapter is built on this fragment's child manager for each
                         // successful response. It is set on the pager while still empty.
                         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-                        viewPager1.setAdapter(adapter);
+                        viewPager.setAdapter(adapter);
                         categoryNames.clear();
-                        for (int i = 0; i < date_categories.size(); i++) {
+                        for (int i = 0; i < categories.size(); i++) {
 
-                            adapter.addCategory(date_categories.get(i).get_id(), date_categories.get(i).getCategory_name());
-                            categoryNames.add(date_categories.get(i).getCategory_name());
+                            adapter.addCategory(categories.get(i).get_id(), categories.get(i).getCategory_name());
+                            categoryNames.add(categories.get(i).getCategory_name());
                         }
                         // Required after adding categories. The pager recorded a count of 0 at
                         // setAdapter and throws if the count changes without notification.
@@ -151,7 +151,7 @@ public class MindIt extends Fragment {
 
                         // Called after the adapter is filled, so one tab per page is created from
                         // getPageTitle.
-                        tabLayout.setupWithViewPager(viewPager1);
+                        tabLayout.setupWithViewPager(viewPager);
 
                     } else {
 

@@ -61,9 +61,9 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
     public static NewsFragment newInstance(String category) {
         Bundle args = new Bundle();
         args.putString("category", category);
-        NewsFragment ne = new NewsFragment();
-        ne.setArguments(args);
-        return ne;
+        NewsFragment fragment = new NewsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.OnItemClickLis
                         // The total count is taken only while the list is still empty, that is,
                         // from the first page that arrives. Later pages don't change it.
                         if(newsList.size() == 0 && jsonObject.has("count")) {
-                            adapter.setLoadedCount(jsonObject.getInt("count"));
+                            adapter.setTotalCount(jsonObject.getInt("count"));
                         }
                         if(jsonObject.has("data")) {
                             // "data" is serialised back to text by JSONObject and parsed by Gson
